@@ -1,0 +1,59 @@
+package app.callback;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.i1_2;
+
+import java.util.concurrent.Executors;
+
+import pl.dorretia.isblemesh.DeviceAdapter;
+import pl.dorretia.isblemesh.DevicesSettingsActivity;
+import pl.dorretia.isblemesh.fragments.AddDevicesFragment;
+
+/**
+ * kind 0 reports a reset result on a DevicesSettingsActivity; any other kind passes success to the
+ * fragment's BLE manager as 1 or 0.
+ */
+public final class ErrorDialogTask implements Runnable {
+
+    public final boolean success;
+    public final Object target;
+    public final int kind;
+
+
+    public ErrorDialogTask(Object target, boolean success, int kind) {
+
+        this.kind = kind;
+        this.target = target;
+        this.success = success;
+    }
+
+    @Override
+    public final void run() {
+
+        switch (kind) {
+            case 0:
+                final DevicesSettingsActivity activity = (DevicesSettingsActivity)target;
+                if (success) {
+                    final DeviceAdapter adapter = activity.deviceAdapter;
+                    // Size is read before clear(), since afterwards it is 0.
+                    int count = adapter.items.size();
+                    adapter.items.clear();
+                    adapter.a.e(count);
+                    activity.deviceStore.devices.clear();
+                    Executors.newSingleThreadExecutor().execute(new i1_2(4,activity));
+                } else {
+                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+                    AlertController.b_2 params = builder.a;
+                    params.d = "Wyst\u0105pi\u0142 b\u0142\u0105d";
+                    params.k = true;
+                    builder.b("Ok", null);
+                    builder.a().show();
+                }
+                break;
+            default:
+                final AddDevicesFragment fragment = (AddDevicesFragment) target;
+                fragment.bleManager.sendCommand(true, 0, 4096, success ? 1 : 0, 0);
+                break;
+        }
+    }
+}

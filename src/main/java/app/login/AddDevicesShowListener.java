@@ -1,0 +1,24 @@
+package app.login;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import pl.dorretia.isblemesh.fragments.AddDevicesFragment;
+
+public final class AddDevicesShowListener implements DialogInterface.OnShowListener {
+    public final AddDevicesFragment fragment;
+
+    public AddDevicesShowListener(AddDevicesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        AddDevicesFragment fragment_ = fragment;
+        // The original label is captured before the timer starts, so each tick can append the
+        // remaining seconds to it.
+        Button button = fragment_.dialog.g.o;
+        CharSequence label = button.getText();
+        new ButtonCountdownTimer(fragment_, button, label).start();
+    }
+}

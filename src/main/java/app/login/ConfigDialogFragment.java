@@ -1,0 +1,49 @@
+package app.login;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.i1_2;
+
+import pl.dorretia.isblemesh.ConfigCreatorActivity;
+import pl.dorretia.isblemesh.R;
+
+/**
+ * Fragment that shows one text, given at construction, in the dialog_page layout.
+ */
+public final class ConfigDialogFragment extends androidx.fragment.app.n_2 {
+    public String text;
+    public static final int DEFAULT_DIALOG_ID;
+
+    static {
+        DEFAULT_DIALOG_ID = 0;
+    }
+
+    @Override
+    public final void C() {
+        // E is set before the activity check. The UI-thread task is posted only when hosted by a
+        // ConfigCreatorActivity.
+        this.E = true;
+        Activity act = g();
+        if (act instanceof ConfigCreatorActivity) {
+            act.runOnUiThread(new i1_2(6, act));
+        }
+    }
+
+    public ConfigDialogFragment(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated without attaching to the container. The text view is filled from the
+        // constructor text.
+        View view = inflater.inflate(R.layout.dialog_page, container, false);
+        ((TextView) view.findViewById(R.id.textViewConfigDialogText)).setText(text);
+        return view;
+    }
+}

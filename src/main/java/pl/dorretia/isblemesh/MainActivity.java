@@ -1,0 +1,257 @@
+package pl.dorretia.isblemesh;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.j1_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.w_2;
+
+import app.callback.DeviceLoader;
+import app.callback.ResetDialogListener;
+import app.callback.Device;
+import app.callback.StatusListener;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+import java.util.concurrent.Executors;
+
+import k3.j_2;
+
+import app.database.m;
+
+/**
+ * Main device list. Pending tasks are scheduled in onResume and cancelled in onPause, so they run
+ * only while the screen is in the foreground.
+ */
+public class MainActivity extends d.d_2 implements ServiceConnection {
+
+    public j_2 pollTask;
+    public j1_2 updateTask;
+    public Thread updateThread;
+    public TcpClient tcpClient;
+    public Handler tcpHandler;
+    public HashMap devices;
+    public SharedPreferences prefs;
+    public Handler updateHandler;
+    public ConnectionService connectionService;
+    public BroadcastReceiver mqttReceiver;
+
+    public final DeviceStore deviceStore = DeviceStore.INSTANCE;
+    public final DeviceRestClient connectionConfig = DeviceRestClient.getInstance();
+    public int retryCount = 0;
+
+    public DeviceAdapter deviceAdapter;
+    public m connectListener = new m(5, this);
+    public final StatusListener statusListener = new StatusListener(this);
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Runs before super.onCreate. The class used depends on the SDK level: S and above, or
+        // older.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            g0.a_2 splashScreen = new g0.a_2(this);
+            splashScreen.a();
+        } else {
+            g0.b_2 splashScreen = new g0.b_2(this);
+            splashScreen.a();
+        }
+        super.onCreate(savedInstanceState);
+        prefs = x0.a_2.a(this);
+        setContentView(R.layout.activity_main);
+        devices = deviceStore.devices;
+
+        // initialize device store from database
+        if (savedInstanceState == null && devices.isEmpty()) {
+            DeviceStore.DeviceDao deviceDao = AppDatabase.getInstance(this).deviceDao();
+            deviceStore.devices.clear();
+            deviceDao.getAll().forEach(new DeviceLoader(deviceStore));
+        }
+
+        // setup recycler view
+        RecyclerView recyclerView = findViewById(R.id.isbleDevices);
+        w_2 itemAnimator = (w_2) recyclerView.getItemAnimator();
+        if (itemAnimator != null) {
+            itemAnimator.g = false;
+        }
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // Starts empty. onResume fills the list from the store.
+        deviceAdapter = new DeviceAdapter(new ArrayList<>());
+        recyclerView.setAdapter(deviceAdapter);
+        deviceAdapter.onClickListener = connectListener;
+
+        // register broadcast receiver
+        mqttReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Other actions are ignored. A missing address defaults to 0xfffe, which
+                // updateDevice drops.
+                if (!Objects.equals(intent.getAction(), "MqttAction") || devices == null) return;
+                int address = intent.getIntExtra("BroadcastMqttAddress", 0xfffe);
+                boolean update = intent.getBooleanExtra("BroadcastMqttUpdate", false);
+                updateDevice(address, update);
+            }
+        };
+        // Registered in onCreate and unregistered in onDestroy. The two calls must stay paired.
+        registerReceiver(mqttReceiver, new IntentFilter("MqttAction"));
+
+        // setup tasks and threads
+        m0.b_2 listener = new m0.b_2(6, this);
+        tcpClient = TcpClient.getInstance();
+        tcpClient.setMessageListener(listener);
+        // Two separate background loopers: one for the poll task, one for the delayed update task.
+        HandlerThread handlerThread = new HandlerThread("MainActivityTcpThread");
+        handlerThread.start();
+        tcpHandler = new Handler(handlerThread.getLooper());
+        HandlerThread updateThread = new HandlerThread("MainActivityLastUpdateThread");
+        updateThread.start();
+        updateHandler = new Handler(updateThread.getLooper());
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_main_settings, menu);
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(@NonNull MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.settingsMenuButton) {
+            startActivity(new Intent(this, SettingsActivity.class));
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        Log.d("MainActivity", "onStart");
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Log.d("MainActivity", "onResume");
+        // Rebuilt from the store on every resume, so entries added while paused appear.
+        deviceAdapter.items.clear();
+        deviceAdapter.items.addAll(devices.values());
+        // offer to start the configuration if no password is stored
+        if (!prefs.contains("UserPasswordKey")) {
+            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+            AlertController.b_2 params = builder.a;
+            params.d = "Aplikacja nie została skonfigurowana"; // title
+            params.f = "Czy chcesz rozpocząć teraz?"; // message
+            params.k = true; // cancelable
+            builder.b("TAK", new ResetDialogListener(this, 1));
+            params.i = "NIE"; // negative button without listener
+            params.j = null;
+            androidx.appcompat.app.b_2 dialog = builder.a();
+            dialog.show();
+            return;
+        }
+        String hostAddress = prefs.getString("hostAddrKey", "");
+        connectionConfig.setHost(hostAddress);
+        connectionConfig.setUser(prefs.getString("UserLoginKey", ""));
+        connectionConfig.setPassword(prefs.getString("UserPasswordKey", ""));
+        connectionConfig.registerUpdateListener(statusListener);
+        // Credentials are applied even when no host is set, but no polling starts.
+        if (hostAddress.isEmpty()) return;
+        InetAddress inetAddress = null;
+        try {
+             inetAddress = InetAddress.getByName(hostAddress);
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        }
+        // Polling runs only for site-local addresses (10/8, 172.16/12, 192.168/16). A host that
+        // fails to resolve leaves inetAddress null and is skipped too.
+        if (inetAddress == null || !inetAddress.isSiteLocalAddress()) return;
+        // The poll starts immediately and the update task after 60000 ms (1 minute). Both
+        // references are kept so onPause can remove them.
+        tcpHandler.post(pollTask = new j_2(2, this, inetAddress));
+        updateHandler.postDelayed(updateTask = new j1_2(7, this), 60000L);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        Log.d("MainActivity", "onPause");
+        // Cancels what onResume posted and closes the TCP client. The next onResume schedules
+        // everything again.
+        tcpHandler.removeCallbacks(pollTask);
+        pollTask = null;
+        updateHandler.removeCallbacks(updateTask);
+        updateTask = null;
+        if (tcpClient != null) {
+            tcpClient.close();
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Unbinds only after onServiceConnected has set the service.
+        if (connectionService != null)
+        unbindService(this);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mqttReceiver);
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        connectionService = ((ConnectionService.LocalBinder) iBinder).getService();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        connectionService = null;
+    }
+
+    /**
+     * 0xfffe means no address, and addresses not in the store are skipped. With update=true, a row
+     * changes only if the device is already listed. Otherwise the device is appended, so a
+     * repeated insert adds a second row. Each insert also starts its own single-thread executor.
+     */
+    public final void updateDevice(int address, boolean update) {
+        if (address == 0xfffe) return;
+        Device model = (Device) devices.get(address);
+        if (model == null) return; // skip unkwown devices
+        if (update) { // update existing device
+            int index = deviceAdapter.items.indexOf(model);
+            if (index >= 0) {
+                deviceAdapter.a.c(index);
+            }
+        } else { // insert new device
+            deviceAdapter.items.add(model);
+            int index = deviceAdapter.items.size() - 1;
+            deviceAdapter.a.d(index);
+        }
+        if (!update) {
+            Executors.newSingleThreadExecutor().execute(new j_2(3, this, model));
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package pl.dorretia.isblemesh;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.Socket;
+
+public final class TcpClient {
+    public interface MessageListener {
+
+        void onMessageReceived(String message);
+
+    }
+    public static final TcpClient instance = new TcpClient();
+
+    public boolean connected = false;
+
+    public PrintWriter writer;
+    public BufferedReader reader;
+
+    public String receivedMessage;
+    public MessageListener listener = null;
+
+    public void connect(InetAddress serverAddress) {
+        if (connected) {
+            Log.d("g", "Already connected");
+            return;
+        }
+        connected = true;
+
+        try {
+            Log.d("g", "C: Connecting...");
+            try (Socket socket = new Socket( serverAddress, 1081)) {
+                socket.setSoTimeout(0);
+
+                writer = new PrintWriter(socket.getOutputStream());
+                reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+
+                int bufSize = 100;
+                char [] mBuffer = new char[bufSize];
+
+                while (connected) {
+                    int count = reader.read(mBuffer);
+                    receivedMessage = new String(mBuffer).substring(0, count);
+                    Log.d("g", "S: Received Message: '" + receivedMessage + "'");
+                    if (listener != null) {
+                        listener.onMessageReceived(receivedMessage);
+                    }
+                    receivedMessage = null;
+                }
+            } catch (java.net.NoRouteToHostException e) {
+                Log.d("g",e.getMessage());
+            } catch (java.net.ConnectException e) {
+                Log.d("g",e.getMessage());
+            } catch (java.net.SocketTimeoutException e) {
+                Log.d("g",e.getMessage());
+            } catch (java.net.SocketException e) {
+                String msg = e.getMessage();
+                if(msg != null && msg.equals("Socket closed"))
+                    Log.d("g",msg);
+                else
+                    Log.e("g", "C: Error", e);
+            }
+
+        } catch(Exception e) {
+            Log.e("TCP", "C: Error", e);
+        }
+
+        connected = false;
+    }
+}
