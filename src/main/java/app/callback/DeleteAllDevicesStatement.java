@@ -1,15 +1,17 @@
 package app.callback;
 
+import androidx.room.SharedSQLiteStatement;
+
 import pl.dorretia.isblemesh.AppDatabase;
 
-public final class DeleteAllDevicesStatement extends z0.r_2 {
+public final class DeleteAllDevicesStatement extends SharedSQLiteStatement {
 
     public DeleteAllDevicesStatement(AppDatabase database) {
         super(database);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // No WHERE clause, so every stored device row is removed.
         return "DELETE FROM PersistDeviceData";
     }

@@ -1,15 +1,17 @@
 package app.callback;
 
+import androidx.room.SharedSQLiteStatement;
+
 import pl.dorretia.isblemesh.AppDatabase;
 
-public final class DeviceDeleteStatement extends z0.r_2 {
+public final class DeviceDeleteStatement extends SharedSQLiteStatement {
 
     public DeviceDeleteStatement(AppDatabase database) {
         super(database);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // The single placeholder takes the address of the device to delete.
         return "DELETE FROM PersistDeviceData WHERE addr = ?";
     }

@@ -5,9 +5,10 @@ import android.text.InputFilter;
 import android.util.Log;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.gson.Gson;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -17,8 +18,8 @@ import pl.dorretia.isblemesh.DeviceStore;
 import pl.dorretia.isblemesh.fragments.AddDevicesFragment;
 import pl.dorretia.isblemesh.fragments.HostConfigFragment;
 import pl.dorretia.isblemesh.model.RequestResponseModel;
+import app.database.DeviceActionHandler;
 import app.login.AddDeviceNameDialogListener;
-import t3.h_2;
 
 /**
  * kind selects the work and the target type: 0 ActionsActivity, 1 AddDevicesFragment, anything
@@ -55,11 +56,11 @@ public final class DeviceTask implements Runnable {
                 // With no host, no request is made and the response stays empty.
                 if (host != null && !host.isEmpty()) {
                     AtomicReference<String> reference = new AtomicReference<>("");
-                    client.request(androidx.activity.e_2.b("http://").append(client.host).append(":").append(1080)
-                            .append("/requestResponse").toString(), client.login, client.password, 3000, 3000, new z0.b_2(3, reference));
+                    client.httpGet(new StringBuilder("http://").append(client.host).append(":").append(1080)
+                            .append("/requestResponse").toString(), client.user, client.password, 3000, 3000, new DeviceActionHandler(3, reference));
                     response = reference.get();
                 }
-                RequestResponseModel model = (RequestResponseModel) new h_2().a(RequestResponseModel.class, response);
+                RequestResponseModel model = new Gson().fromJson(response, RequestResponseModel.class);
                 // Position stays 0 unless the response is for this address and function 16384 and
                 // names a device present in the adapter.
                 int position = 0;
@@ -84,22 +85,21 @@ public final class DeviceTask implements Runnable {
                 // dialog opens.
                 if (dialog != null && dialog.isShowing()) {
                     fragment.dialog.dismiss();
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(fragment.context);
-                    TextInputEditText text = new TextInputEditText(builder.a.a, null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+                    TextInputEditText text = new TextInputEditText(builder.getContext(), null);
                     // Names longer than 30 characters cannot be typed.
                     text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
-                    Device device = (Device) DeviceStore.instance.devices.get(arg);
+                    Device device = (Device) DeviceStore.INSTANCE.devices.get(arg);
                     // An unknown address only logs; no dialog appears.
                     if (device == null) {
                         Log.e("AddDevicesFragment", "device is null");
                     } else {
                         text.setText(device.name);
-                        AlertController.b_2 params = builder.a;
-                        params.d = "Wprowad\u017a now\u0105 nazw\u0119";
-                        params.p = text;
-                        builder.b("OK", new AddDeviceNameDialogListener(fragment, text, device));
-                        builder.a.k = true;
-                        builder.a().show();
+                        builder.setTitle("Wprowad\u017a now\u0105 nazw\u0119");
+                        builder.setView(text);
+                        builder.setPositiveButton("OK", new AddDeviceNameDialogListener(fragment, text, device));
+                        builder.setCancelable(true);
+                        builder.create().show();
                     }
                 }
                 break;

@@ -1,34 +1,36 @@
 package app.callback;
 
-import d1.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import pl.dorretia.isblemesh.AppDatabase;
 import pl.dorretia.isblemesh.model.PersistDeviceData;
 
-public final class DeviceUpdateAdapter extends z0.f_2 {
+public final class DeviceUpdateAdapter extends EntityInsertionAdapter<Object> {
 
     public DeviceUpdateAdapter(AppDatabase database) {
         super(database);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // OR ABORT: a constraint conflict aborts the statement.
         return "UPDATE OR ABORT `PersistDeviceData` SET `addr` = ?,`name` = ?,`attr` = ? WHERE `addr` = ?";
     }
 
-    public final void d(f_2 statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         PersistDeviceData persistdevicedata = (PersistDeviceData)obj;
-        statement.l(1, persistdevicedata.addr);
+        statement.bindLong(1, persistdevicedata.addr);
         String name = persistdevicedata.name;
         if (name == null) {
-            statement.g(2);
+            statement.bindNull(2);
         } else {
-            statement.q(name, 2);
+            statement.bindString(2, name);
         }
 
-        statement.l(3, persistdevicedata.attr);
+        statement.bindLong(3, persistdevicedata.attr);
         // The WHERE parameter is the same addr as in SET, so the row's address never changes; only
         // name and attr are updated.
-        statement.l(4, persistdevicedata.addr);
+        statement.bindLong(4, persistdevicedata.addr);
     }
 }

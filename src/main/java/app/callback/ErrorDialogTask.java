@@ -1,6 +1,6 @@
 package app.callback;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.i1_2;
 
 import java.util.concurrent.Executors;
@@ -38,16 +38,15 @@ public final class ErrorDialogTask implements Runnable {
                     // Size is read before clear(), since afterwards it is 0.
                     int count = adapter.items.size();
                     adapter.items.clear();
-                    adapter.a.e(count);
+                    adapter.notifyItemRangeRemoved(0, count);
                     activity.deviceStore.devices.clear();
                     Executors.newSingleThreadExecutor().execute(new i1_2(4,activity));
                 } else {
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-                    AlertController.b_2 params = builder.a;
-                    params.d = "Wyst\u0105pi\u0142 b\u0142\u0105d";
-                    params.k = true;
-                    builder.b("Ok", null);
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("Wyst\u0105pi\u0142 b\u0142\u0105d");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("Ok", null);
+                    builder.create().show();
                 }
                 break;
             default:

@@ -27,7 +27,8 @@ public final class RemoveDeviceListener implements DialogInterface.OnClickListen
         // store and list change whatever its outcome.
         new Thread(new a0.h_2(address, 1, activity)).start();
         activity.deviceStore.devices.remove(Integer.valueOf(address));
-        activity.deviceAdapter.items.remove(activity.selectedDevice);
+        activity.deviceAdapter.items.remove(device);
+        activity.deviceAdapter.notifyItemRemoved(position);
         Executors.newSingleThreadExecutor().execute(new k3.j_2(1, activity, device));
     }
 }

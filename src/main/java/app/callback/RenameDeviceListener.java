@@ -39,7 +39,7 @@ public final class RenameDeviceListener implements DialogInterface.OnClickListen
             int index = adapter.items.indexOf(device);
             // A device missing from the adapter list gets no refresh.
             if (index >= 0) {
-                adapter.a.c(index);
+                adapter.notifyItemChanged(index);
             }
         }
     }

@@ -2,6 +2,12 @@ package app.database;
 
 import android.util.Log;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.arch.core.util.Function;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import com.google.gson.Gson;
+
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -13,7 +19,7 @@ import pl.dorretia.isblemesh.model.DeviceRestDataModel;
  * Which callback is used decides the payload's type: a String for a, a HomeSsidFragment for b, and
  * for onResponse one chosen by kind.
  */
-public final class CallbackHandler implements l.a_2, DeviceRestClient.OnResponseListener, androidx.activity.result.b_2 {
+public final class CallbackHandler implements Function<Object, Object>, DeviceRestClient.OnResponseListener, ActivityResultCallback<Map<String, Boolean>> {
     public final int kind;
     public final Object payload;
 
@@ -22,14 +28,14 @@ public final class CallbackHandler implements l.a_2, DeviceRestClient.OnResponse
         this.payload = payload;
     }
 
-    @Override // l.a_2
-    public final Object a(d1.f_2 value) {
-        ((d1.b_2) value).c((String) this.payload);
+    @Override // androidx.arch.core.util.Function
+    public final Object apply(Object value) {
+        ((SupportSQLiteDatabase) value).execSQL((String) this.payload);
         return null;
     }
 
-    @Override // androidx.activity.result.b_2
-    public final void b(Object result) {
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Map<String, Boolean> result) {
         HomeSsidFragment homeSsidFragment = (HomeSsidFragment) this.payload;
         Map map = (Map) result;
         int flags = HomeSsidFragment.DEFAULT_FLAGS;
@@ -51,11 +57,11 @@ public final class CallbackHandler implements l.a_2, DeviceRestClient.OnResponse
     public final void onResponse(String response) {
         switch (this.kind) {
             case 1:
-                ((int[][]) this.payload)[0] = (int[]) new t3.h_2().a(int[].class, response);
+                ((int[][]) this.payload)[0] = new Gson().fromJson(response, int[].class);
                 return;
             case 2:
                 ((DeviceRestClient) this.payload).getClass();
-                DeviceRestDataModel deviceRestDataModel = (DeviceRestDataModel) new t3.h_2().a(DeviceRestDataModel.class, response);
+                DeviceRestDataModel deviceRestDataModel = new Gson().fromJson(response, DeviceRestDataModel.class);
                 // A null result is dropped without notifying the client.
                 if (deviceRestDataModel != null) {
                     ((DeviceRestClient) this.payload).handleDeviceData(deviceRestDataModel);

@@ -7,8 +7,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
+
 public final class DatabaseConfig {
-    public final List<a1.a_2> autoMigrationSpecs;
+    public final List<AutoMigrationSpec> autoMigrationSpecs;
     public final boolean allowDowngrade;
     public final boolean allowFallback;
     public final boolean allowMainThreadQueries;
@@ -16,14 +21,14 @@ public final class DatabaseConfig {
     public final Context context;
     public final int journalMode;
     public final String name;
-    public final n_2.c migrationContainer;
+    public final RoomDatabase.MigrationContainer migrationContainer;
     public final Executor queryExecutor;
-    public final d1.c.b_2 openHelperFactory;
+    public final SupportSQLiteOpenHelper.Factory openHelperFactory;
     public final List<Object> typeConverters;
 
     @SuppressLint({"LambdaLast"})
-    public DatabaseConfig(Context context, String name, e1.c openHelperFactory, n_2.c migrationContainer, boolean multiInstanceInvalidation, int journalMode, Executor queryExecutor, Executor transactionExecutor, boolean allowFallback, boolean allowDowngrade) {
-        // The e1.c factory is stored in a d1.c.b_2 field, so it must be assignable to that type.
+    public DatabaseConfig(Context context, String name, FrameworkSQLiteOpenHelperFactory openHelperFactory, RoomDatabase.MigrationContainer migrationContainer, boolean multiInstanceInvalidation, int journalMode, Executor queryExecutor, Executor transactionExecutor, boolean allowFallback, boolean allowDowngrade) {
+        // The framework factory is stored in a SupportSQLiteOpenHelper.Factory field.
         this.openHelperFactory = openHelperFactory;
         this.context = context;
         this.name = name;

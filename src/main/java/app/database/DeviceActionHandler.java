@@ -1,6 +1,7 @@
 package app.database;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.arch.core.util.Function;
+import androidx.room.RoomDatabase;
 
 import app.callback.DeviceSwitchTask;
 
@@ -18,7 +19,7 @@ import pl.dorretia.isblemesh.R;
  * type picks the onResponse branch, and target must have the type that the callback being used
  * casts it to.
  */
-public final class DeviceActionHandler implements l.a_2, q3.a_2.a_3, MqttConnection.ConnectionListener, DeviceRestClient.OnResponseListener, DeviceViewHolder.OnCardActionListener {
+public final class DeviceActionHandler implements Function<Object, Object>, MqttConnection.ConnectionListener, DeviceRestClient.OnResponseListener, DeviceViewHolder.OnCardActionListener {
     public final int type;
     public final Object target;
 
@@ -27,15 +28,10 @@ public final class DeviceActionHandler implements l.a_2, q3.a_2.a_3, MqttConnect
         this.target = target;
     }
 
-    @Override // l.a_2
-    public final Object a(d1.f_2 value) {
-        ((n_2) this.target).h();
+    @Override // androidx.arch.core.util.Function
+    public final Object apply(Object value) {
+        ((RoomDatabase) this.target).endTransaction();
         return null;
-    }
-
-    @Override // q3.a_2.a_3
-    public final void b(q3.b_2 provider) {
-        ((m3.b_2) this.target).a.set((j3.a_2) provider.get());
     }
 
     @Override // pl.dorretia.isblemesh.DeviceRestClient.OnResponseListener
@@ -60,8 +56,7 @@ public final class DeviceActionHandler implements l.a_2, q3.a_2.a_3, MqttConnect
             return;
         }
         DeviceAdapter adapter = mainActivity.deviceAdapter;
-        RecyclerView recyclerView = deviceViewHolder.r;
-        int position = recyclerView == null ? -1 : recyclerView.G(deviceViewHolder);
+        int position = deviceViewHolder.getAdapterPosition();
         int address = adapter.items.get(position).address;
         // 32 addresses the first output, 64 the second
         int outputMask = 64;

@@ -1,8 +1,10 @@
 package app.database;
 
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 /**
- * Callers must handle null, because DatabaseOpenHelper returns null here.
+ * Callers must handle null.
  */
 public interface OpenHelperProvider {
-    d1.c getOpenHelper();
+    SupportSQLiteOpenHelper getOpenHelper();
 }

@@ -17,7 +17,7 @@ public final class AddDevicesShowListener implements DialogInterface.OnShowListe
         AddDevicesFragment fragment_ = fragment;
         // The original label is captured before the timer starts, so each tick can append the
         // remaining seconds to it.
-        Button button = fragment_.dialog.g.o;
+        Button button = fragment_.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         CharSequence label = button.getText();
         new ButtonCountdownTimer(fragment_, button, label).start();
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.i1_2;
+import androidx.fragment.app.Fragment;
 
 import pl.dorretia.isblemesh.ConfigCreatorActivity;
 import pl.dorretia.isblemesh.R;
@@ -15,7 +16,7 @@ import pl.dorretia.isblemesh.R;
 /**
  * Fragment that shows one text, given at construction, in the dialog_page layout.
  */
-public final class ConfigDialogFragment extends androidx.fragment.app.n_2 {
+public final class ConfigDialogFragment extends Fragment {
     public String text;
     public static final int DEFAULT_DIALOG_ID;
 
@@ -24,11 +25,10 @@ public final class ConfigDialogFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void C() {
-        // E is set before the activity check. The UI-thread task is posted only when hosted by a
-        // ConfigCreatorActivity.
-        this.E = true;
-        Activity act = g();
+    public final void onResume() {
+        // The UI-thread task is posted only when hosted by a ConfigCreatorActivity.
+        super.onResume();
+        Activity act = getActivity();
         if (act instanceof ConfigCreatorActivity) {
             act.runOnUiThread(new i1_2(6, act));
         }
@@ -39,7 +39,7 @@ public final class ConfigDialogFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without attaching to the container. The text view is filled from the
         // constructor text.
         View view = inflater.inflate(R.layout.dialog_page, container, false);

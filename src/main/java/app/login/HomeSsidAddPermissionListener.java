@@ -18,7 +18,7 @@ public final class HomeSsidAddPermissionListener implements DialogInterface.OnCl
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        fragment.permissionLauncher.a(new String[]{
+        fragment.permissionLauncher.launch(new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION});
     }
 }

@@ -70,7 +70,7 @@ public final class PasswordChangeTask implements Runnable {
         if (changed) {
             fragment.bleManager.user = login;
             fragment.bleManager.password = newPassword;
-            fragment.saveCredentials(currentPassword, deviceName, extra);
+            fragment.saveCredentials(login, newPassword, extra);
             fragment.activity.runOnUiThread(new UserLoginInputMessage(fragment, 2));
             return;
         }

@@ -7,12 +7,12 @@ import app.callback.DeviceUpdateAdapter;
 import app.callback.DeviceDeleteStatement;
 import app.callback.DeleteAllDevicesStatement;
 
-import app.database.n_2;
-import app.database.p_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import pl.dorretia.isblemesh.model.PersistDeviceData;
@@ -22,7 +22,7 @@ import pl.dorretia.isblemesh.model.PersistDeviceData;
  * are taken from their adapters and handed back after use.
  */
 public final class DeviceDaoImpl implements DeviceStore.DeviceDao {
-    public final n_2 __db;
+    public final RoomDatabase __db;
     public final DeviceInsertionAdapter insertStatement;
     public final DeviceUpdateAdapter updateStatement;
     public final DeviceDeleteStatement deleteStatement;
@@ -39,153 +39,102 @@ public final class DeviceDaoImpl implements DeviceStore.DeviceDao {
 
     @Override
     public void update(PersistDeviceData obj) {
-        this.__db.b();
-        n_2 db = this.__db;
-        db.a();
-        db.a();
-        d1.b_2 writableDatabase = db.c_3.r();
-        db.d.c(writableDatabase);
+        this.__db.assertNotSuspendingTransaction();
+        RoomDatabase db = this.__db;
         // begin transaction
-        if (writableDatabase.k()) {
-            writableDatabase.o();
-        } else {
-            writableDatabase.b();
-        }
+        db.beginTransaction();
         try {
             DeviceUpdateAdapter newInstance = this.updateStatement;
-            d1.f_2 __stmt = newInstance.a();
+            SupportSQLiteStatement __stmt = newInstance.acquire();
             try {
-                newInstance.d(__stmt, obj);
-                __stmt.e();
+                newInstance.bind(__stmt, obj);
+                __stmt.executeUpdateDelete();
             } finally {
                 // The statement is handed back even when execution throws.
-                newInstance.c(__stmt);
+                newInstance.release(__stmt);
             }
             // mark transaction successful
-            this.__db.c_3.r().m();
+            this.__db.setTransactionSuccessful();
         } finally {
             // end transaction
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void insert(PersistDeviceData obj) {
-        this.__db.b();
-        n_2 db = this.__db;
-        db.a();
-        db.a();
-        d1.b_2 writableDatabase = db.c_3.r();
-        db.d.c(writableDatabase);
+        this.__db.assertNotSuspendingTransaction();
+        RoomDatabase db = this.__db;
         // begin transaction
-        if (writableDatabase.k()) {
-            writableDatabase.o();
-        } else {
-            writableDatabase.b();
-        }
+        db.beginTransaction();
         try {
             DeviceInsertionAdapter newInstance = this.insertStatement;
-            d1.f_2 __stmt = newInstance.a();
+            SupportSQLiteStatement __stmt = newInstance.acquire();
             try {
-                newInstance.d(__stmt, obj);
-                __stmt.t();
+                newInstance.bind(__stmt, obj);
+                __stmt.executeInsert();
             } finally {
-                newInstance.c(__stmt);
+                newInstance.release(__stmt);
             }
             // mark transaction successful
-            this.__db.c_3.r().m();
+            this.__db.setTransactionSuccessful();
         } finally {
             // end transaction
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteByAddress(int uid) {
-        this.__db.b();
-        d1.f_2 statement = this.deleteStatement.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteStatement.acquire();
         // Binds the address to the first placeholder. Binding indexes start at 1.
-        statement.l(1, uid);
-        n_2 db = this.__db;
-        db.a();
-        db.a();
-        d1.b_2 writableDatabase = db.c_3.r();
-        db.d.c(writableDatabase);
+        statement.bindLong(1, uid);
+        RoomDatabase db = this.__db;
         // begin transaction
-        if (writableDatabase.k()) {
-            writableDatabase.o();
-        } else {
-            writableDatabase.b();
-        }
+        db.beginTransaction();
         try {
-            statement.e();
+            statement.executeUpdateDelete();
             // mark transaction successful
-            this.__db.c_3.r().m();
+            this.__db.setTransactionSuccessful();
         } finally {
             // end transaction
-            this.__db.h();
+            this.__db.endTransaction();
             // The statement is handed back only after the transaction has ended, also on failure.
-            this.deleteStatement.c(statement);
+            this.deleteStatement.release(statement);
         }
     }
 
     @Override
     public void deleteAll() {
-        this.__db.b();
-        d1.f_2 statement = this.deleteAllStatement.a();
-        n_2 db = this.__db;
-        db.a();
-        db.a();
-        d1.b_2 writableDatabase = db.c_3.r();
-        db.d.c(writableDatabase);
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
+        RoomDatabase db = this.__db;
         // begin transaction
-        if (writableDatabase.k()) {
-            writableDatabase.o();
-        } else {
-            writableDatabase.b();
-        }
+        db.beginTransaction();
         try {
-            statement.e();
+            statement.executeUpdateDelete();
             // mark transaction successful
-            this.__db.c_3.r().m();
+            this.__db.setTransactionSuccessful();
         } finally {
             // end transaction
-            this.__db.h();
+            this.__db.endTransaction();
             // Same release order as deleteByAddress: end the transaction first, then hand back the
             // statement.
-            this.deleteAllStatement.c(statement);
+            this.deleteAllStatement.release(statement);
         }
     }
 
     @Override
     public ArrayList getAll() {
-        p_2 query = null;
-        int _paramMinLength = 0;
-        TreeMap treeMap = p_2.k;
-        // reuse a pooled query object if one is available
-        synchronized (treeMap) {
-            // With 0 arguments, ceilingEntry(0) matches any pooled object. Removing it under the
-            // lock keeps two callers from sharing one.
-            Map.Entry ceilingEntry = treeMap.ceilingEntry(_paramMinLength);
-            if (ceilingEntry != null) {
-                treeMap.remove(ceilingEntry.getKey());
-                query = (p_2) ceilingEntry.getValue();
-                query.c = "SELECT * FROM PersistDeviceData";
-                query.j = _paramMinLength;
-            }
-        }
-        if (query == null) {
-            query = new p_2();
-            query.c = "SELECT * FROM PersistDeviceData";
-            query.j = 0;
-        }
-        this.__db.b();
-        Cursor cursor = this.__db.i(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PersistDeviceData", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = this.__db.query(query);
         try {
             // Column positions are looked up once by name, not per row.
-            int intIndex = b1.b_2.a(cursor, "addr");
-            int intIndex2 = b1.b_2.a(cursor, "name");
-            int intIndex3 = b1.b_2.a(cursor, "attr");
+            int intIndex = CursorUtil.getColumnIndexOrThrow(cursor, "addr");
+            int intIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int intIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "attr");
             // Sized from the row count, so adding rows never resizes.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -199,7 +148,7 @@ public final class DeviceDaoImpl implements DeviceStore.DeviceDao {
         } finally {
             // Both the cursor and the query are released, even when reading a row throws.
             cursor.close();
-            query.u();
+            query.release();
         }
     }
 }

@@ -30,6 +30,10 @@ public final class DeviceRestClient {
     public volatile boolean busy = false;
     public static final DeviceRestClient instance = new DeviceRestClient();
 
+    public static DeviceRestClient getInstance() {
+        return instance;
+    }
+
     public interface OnDeviceUpdateListener
     {
         void onDeviceUpdated(int address, boolean oldAddress);

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Settings screen for the stored devices. It handles card clicks and the card context menu
  * (delete, rename, set actions) for the same adapter.
  */
-public class DevicesSettingsActivity extends d.d_2 implements DeviceViewHolder.OnCardActionListener, DeviceViewHolder.OnCardMenuListener {
+public class DevicesSettingsActivity extends base.BaseActivity implements DeviceViewHolder.OnCardActionListener, DeviceViewHolder.OnCardMenuListener {
 
     /**
      * Adapter index that the context menu acts on. This class only reads it.
@@ -78,16 +78,14 @@ public class DevicesSettingsActivity extends d.d_2 implements DeviceViewHolder.O
         // A confirmation dialog is shown first. Only OK reaches ResetDialogListener with mode 0,
         // and Anuluj just dismisses.
         if (menuItem.getItemId() == R.id.factoryResetMenuButton) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-            AlertController.b_2 params = builder.a;
-            params.d = "Zresetować centralkę?"; // title
-            params.f = "Wszystkie urządzenia zostaną odłączone.\n" +
-                    "Dane logowania nie zostaną zresetowane."; // message
-            params.k = true; // cancelable
-            builder.b("OK", new ResetDialogListener(this, 0));
-            params.i = "Anuluj"; // negative button without listener
-            params.j = null;
-            androidx.appcompat.app.b_2 dialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Zresetować centralkę?");
+            builder.setMessage("Wszystkie urządzenia zostaną odłączone.\n" +
+                    "Dane logowania nie zostaną zresetowane."); // message
+            builder.setCancelable(true);
+            builder.setPositiveButton("OK", new ResetDialogListener(this, 0));
+            builder.setNegativeButton("Anuluj", null); // negative button without listener
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -102,33 +100,30 @@ public class DevicesSettingsActivity extends d.d_2 implements DeviceViewHolder.O
             // Skips the dialog when the adapter has no items.
             if (!deviceAdapter.items.isEmpty()) {
                 Device device = deviceAdapter.items.get(index);
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-                AlertController.b_2 params = builder.a;
-                params.d = "Usunąć urządzenie"; // title
-                params.f = device.name; // message
-                params.k = true; // cancelable
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Usunąć urządzenie");
+                builder.setMessage(device.name);
+                builder.setCancelable(true);
                 // The listener receives both the index and the Device, so removal can address the
                 // adapter row and the stored device.
-                builder.b("OK", new RemoveDeviceListener(this, index, device));
-                params.i = "Anuluj"; // negative button without listener
-                params.j = null;
-                androidx.appcompat.app.b_2 dialog = builder.a();
+                builder.setPositiveButton("OK", new RemoveDeviceListener(this, index, device));
+                builder.setNegativeButton("Anuluj", null); // negative button without listener
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         } else if (id ==  R.id.setNameContextButton) {
             if (!deviceAdapter.items.isEmpty()) {
                 Device device = deviceAdapter.items.get(index);
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-                TextInputEditText editText = new TextInputEditText(builder.a.a, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                TextInputEditText editText = new TextInputEditText(builder.getContext(), null);
                 // New names are capped at 30 characters. The field starts with the current name.
                 editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(30)});
                 editText.setText(device.name);
-                AlertController.b_2 params = builder.a;
-                params.d = "Wprowadź nową nazwę"; // title
-                params.p = editText; // custom view
-                builder.b("OK", new RenameDeviceListener(this, editText, device));
-                builder.a.k = true; // cancelable
-                androidx.appcompat.app.b_2 dialog = builder.a();
+                builder.setTitle("Wprowadź nową nazwę");
+                builder.setView(editText); // custom view
+                builder.setPositiveButton("OK", new RenameDeviceListener(this, editText, device));
+                builder.setCancelable(true);
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         } else if (id == R.id.setActionContextButton) {

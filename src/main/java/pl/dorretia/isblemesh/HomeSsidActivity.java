@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Home network setup screen. Only the layout and title are set here.
  */
-public class HomeSsidActivity extends d.d_2 {
+public class HomeSsidActivity extends base.BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Host address setup screen. Only the title and layout are set here.
  */
-public class HostConfigActivity extends d.d_2 {
+public class HostConfigActivity extends base.BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

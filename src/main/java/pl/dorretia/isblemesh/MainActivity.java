@@ -18,17 +18,19 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.j1_2;
+import androidx.core.splashscreen.SplashScreen;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.w_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.callback.DeviceLoader;
 import app.callback.ResetDialogListener;
 import app.callback.Device;
 import app.callback.StatusListener;
 
+import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -38,13 +40,15 @@ import java.util.concurrent.Executors;
 
 import k3.j_2;
 
-import app.database.m;
+import app.database.DeviceActionHandler;
+
+import preferences.PreferencesProvider;
 
 /**
  * Main device list. Pending tasks are scheduled in onResume and cancelled in onPause, so they run
  * only while the screen is in the foreground.
  */
-public class MainActivity extends d.d_2 implements ServiceConnection {
+public class MainActivity extends base.BaseActivity implements ServiceConnection {
 
     public j_2 pollTask;
     public j1_2 updateTask;
@@ -62,7 +66,7 @@ public class MainActivity extends d.d_2 implements ServiceConnection {
     public int retryCount = 0;
 
     public DeviceAdapter deviceAdapter;
-    public m connectListener = new m(5, this);
+    public DeviceActionHandler connectListener = new DeviceActionHandler(5, this);
     public final StatusListener statusListener = new StatusListener(this);
 
     @Override
@@ -70,14 +74,12 @@ public class MainActivity extends d.d_2 implements ServiceConnection {
         // Runs before super.onCreate. The class used depends on the SDK level: S and above, or
         // older.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            g0.a_2 splashScreen = new g0.a_2(this);
-            splashScreen.a();
+            SplashScreen.installSplashScreen(this);
         } else {
-            g0.b_2 splashScreen = new g0.b_2(this);
-            splashScreen.a();
+            SplashScreen.installSplashScreen(this);
         }
         super.onCreate(savedInstanceState);
-        prefs = x0.a_2.a(this);
+        prefs = PreferencesProvider.getPrefs(this);
         setContentView(R.layout.activity_main);
         devices = deviceStore.devices;
 
@@ -90,9 +92,9 @@ public class MainActivity extends d.d_2 implements ServiceConnection {
 
         // setup recycler view
         RecyclerView recyclerView = findViewById(R.id.isbleDevices);
-        w_2 itemAnimator = (w_2) recyclerView.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.g = false;
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Starts empty. onResume fills the list from the store.
@@ -118,7 +120,7 @@ public class MainActivity extends d.d_2 implements ServiceConnection {
         // setup tasks and threads
         m0.b_2 listener = new m0.b_2(6, this);
         tcpClient = TcpClient.getInstance();
-        tcpClient.setMessageListener(listener);
+        tcpClient.listener = listener;
         // Two separate background loopers: one for the poll task, one for the delayed update task.
         HandlerThread handlerThread = new HandlerThread("MainActivityTcpThread");
         handlerThread.start();
@@ -147,6 +149,7 @@ public class MainActivity extends d.d_2 implements ServiceConnection {
     public final void onStart() {
         super.onStart();
         Log.d("MainActivity", "onStart");
+        bindService(new Intent(this, ConnectionService.class), this, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -158,23 +161,21 @@ public class MainActivity extends d.d_2 implements ServiceConnection {
         deviceAdapter.items.addAll(devices.values());
         // offer to start the configuration if no password is stored
         if (!prefs.contains("UserPasswordKey")) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-            AlertController.b_2 params = builder.a;
-            params.d = "Aplikacja nie została skonfigurowana"; // title
-            params.f = "Czy chcesz rozpocząć teraz?"; // message
-            params.k = true; // cancelable
-            builder.b("TAK", new ResetDialogListener(this, 1));
-            params.i = "NIE"; // negative button without listener
-            params.j = null;
-            androidx.appcompat.app.b_2 dialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Aplikacja nie została skonfigurowana");
+            builder.setMessage("Czy chcesz rozpocząć teraz?");
+            builder.setCancelable(true);
+            builder.setPositiveButton("TAK", new ResetDialogListener(this, 1));
+            builder.setNegativeButton("NIE", null); // negative button without listener
+            AlertDialog dialog = builder.create();
             dialog.show();
             return;
         }
         String hostAddress = prefs.getString("hostAddrKey", "");
-        connectionConfig.setHost(hostAddress);
-        connectionConfig.setUser(prefs.getString("UserLoginKey", ""));
-        connectionConfig.setPassword(prefs.getString("UserPasswordKey", ""));
-        connectionConfig.registerUpdateListener(statusListener);
+        connectionConfig.host = hostAddress;
+        connectionConfig.user = prefs.getString("UserLoginKey", "");
+        connectionConfig.password = prefs.getString("UserPasswordKey", "");
+        connectionConfig.updateListener = new WeakReference<>(statusListener);
         // Credentials are applied even when no host is set, but no polling starts.
         if (hostAddress.isEmpty()) return;
         InetAddress inetAddress = null;
@@ -243,12 +244,12 @@ public class MainActivity extends d.d_2 implements ServiceConnection {
         if (update) { // update existing device
             int index = deviceAdapter.items.indexOf(model);
             if (index >= 0) {
-                deviceAdapter.a.c(index);
+                deviceAdapter.notifyItemChanged(index);
             }
         } else { // insert new device
             deviceAdapter.items.add(model);
             int index = deviceAdapter.items.size() - 1;
-            deviceAdapter.a.d(index);
+            deviceAdapter.notifyItemInserted(index);
         }
         if (!update) {
             Executors.newSingleThreadExecutor().execute(new j_2(3, this, model));

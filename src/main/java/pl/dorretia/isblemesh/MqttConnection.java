@@ -1,7 +1,5 @@
 package pl.dorretia.isblemesh;
 
-import a5.p_2;
-
 import android.os.Handler;
 import android.util.Log;
 
@@ -12,14 +10,18 @@ import app.database.DeviceActionHandler;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import w4.h_2;
-import w4.j_2;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
-public final class MqttConnection implements w4.f_2, w4.a_2 {
+public final class MqttConnection implements MqttCallbackExtended, IMqttActionListener {
     public interface ConnectionListener {}
 
-    public w4.g_2 client;
-    public h_2 connection;
+    public MqttAsyncClient client;
+    public MqttConnectOptions connection;
     public String brokerUri;
     public Handler handler;
 
@@ -29,7 +31,7 @@ public final class MqttConnection implements w4.f_2, w4.a_2 {
     public static final MqttConnection instance = new MqttConnection();
 
     @Override
-    public void b(boolean reconnect) {
+    public void connectComplete(boolean reconnect, String serverURI) {
         if(reconnect) {
             if (!subscribeTopic.isEmpty()) {
                 Log.d("MqttConnection", "MQTT subscribe");
@@ -39,8 +41,8 @@ public final class MqttConnection implements w4.f_2, w4.a_2 {
     }
 
     @Override
-    public void c(String topic, p_2 message) {
-        String payload = message.a();
+    public void messageArrived(String topic, MqttMessage message) {
+        String payload = message.toString();
         Log.d("MqttConnection", "message arrived hash " + hashCode() + " " + topic + " " + payload);
         String[] arr = topic.split("/");
         int len = arr.length;
@@ -60,23 +62,23 @@ public final class MqttConnection implements w4.f_2, w4.a_2 {
     }
 
     @Override
-    public void a(w4.d_2 asyncActionToken) {
+    public void onSuccess(IMqttToken asyncActionToken) {
         Log.d("MqttConnection", "mqtt Listener success");
     }
 
 
     @Override
-    public void d(w4.d_2 asyncActionToken, j_2 exception) {
+    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         Log.d("MqttConnection", "mqtt Listener failure " + exception.toString());
     }
 
     @Override
-    public void e() {
+    public void deliveryComplete(org.eclipse.paho.client.mqttv3.IMqttDeliveryToken token) {
         Log.d("MqttConnection", "deliveryComplete");
     }
 
     @Override
-    public void f() {
+    public void connectionLost(Throwable cause) {
         handler.post(new androidx.activity.b_2(7, this));
     }
 
@@ -84,7 +86,7 @@ public final class MqttConnection implements w4.f_2, w4.a_2 {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         digest.update(input.getBytes());
         byte[] array = digest.digest();
-        final char[] DIGITS = v4.a_2.a;
+        final char[] DIGITS = "0123456789abcdef".toCharArray();
         final int PAIR=2;
         // two characters form the hex value.
         char[] rc = new char[PAIR * array.length];

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import app.callback.SettingsItemClickListener;
 
-public class SettingsActivity extends d.d_2 {
+public class SettingsActivity extends base.BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

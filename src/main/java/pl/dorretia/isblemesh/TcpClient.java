@@ -3,6 +3,7 @@ package pl.dorretia.isblemesh;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
@@ -23,6 +24,26 @@ public final class TcpClient {
 
     public String receivedMessage;
     public MessageListener listener = null;
+    public volatile Socket socket;
+
+    public static TcpClient getInstance() {
+        return instance;
+    }
+
+    /**
+     * Ends the read loop of connect and closes its socket.
+     */
+    public void close() {
+        connected = false;
+        Socket current = socket;
+        if (current != null) {
+            try {
+                current.close();
+            } catch (IOException e) {
+                Log.d("g", "close " + e.getMessage());
+            }
+        }
+    }
 
     public void connect(InetAddress serverAddress) {
         if (connected) {
@@ -34,6 +55,7 @@ public final class TcpClient {
         try {
             Log.d("g", "C: Connecting...");
             try (Socket socket = new Socket( serverAddress, 1081)) {
+                this.socket = socket;
                 socket.setSoTimeout(0);
 
                 writer = new PrintWriter(socket.getOutputStream());

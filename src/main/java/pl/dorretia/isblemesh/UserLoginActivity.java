@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Login screen. Only the title and layout are set here.
  */
-public class UserLoginActivity extends d.d_2 {
+public class UserLoginActivity extends base.BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

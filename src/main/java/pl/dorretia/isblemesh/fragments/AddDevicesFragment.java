@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -28,7 +29,7 @@ public class AddDevicesFragment extends Fragment {
 
     public static final int INITIAL_STATE = 0;
     public FragmentActivity activity;
-    public androidx.appcompat.app.b_2 dialog;
+    public AlertDialog dialog;
     public DeviceRestClient bleManager;
     public Timer scanTimer;
     public final AddDevicesScanListener deviceListener = new AddDevicesScanListener(this);
@@ -43,7 +44,7 @@ public class AddDevicesFragment extends Fragment {
         super.onPause();
         Log.d("AddDevicesFragment", "onPause add device");
         setScanning(false);
-        bleManager.setDeviceListener(new WeakReference<>(null));
+        bleManager.newDeviceListener = new WeakReference<>(null);
         if(scanTimer != null) {
             scanTimer.cancel();
             scanTimer = null;
@@ -54,7 +55,7 @@ public class AddDevicesFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        bleManager.setDeviceListener(new WeakReference<>(deviceListener));
+        bleManager.newDeviceListener = new WeakReference<>(deviceListener);
         new Thread(new AddDevicesScanTask(this, INITIAL_STATE)).start();
         if(activity instanceof ConfigCreatorActivity) activity.runOnUiThread(
                 new AddDevicesScanTask(this, 1));

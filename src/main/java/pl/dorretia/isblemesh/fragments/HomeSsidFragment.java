@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -33,10 +34,9 @@ import app.login.HomeSsidRemoveListener;
 
 import app.database.CallbackHandler;
 
-import contracts.PermissionRequestContract;
-
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Map;
 
 import pl.dorretia.isblemesh.ConfigCreatorActivity;
 import pl.dorretia.isblemesh.R;
@@ -106,8 +106,8 @@ public class HomeSsidFragment extends Fragment {
     }
 
     public HomeSsidFragment(){
-        ActivityResultContract<String, Boolean> contract = new PermissionRequestContract();
-        ActivityResultCallback<Boolean> callback = new CallbackHandler(4, this);
+        ActivityResultContract<String[], Map<String, Boolean>> contract = new ActivityResultContracts.RequestMultiplePermissions();
+        ActivityResultCallback<Map<String, Boolean>> callback = new CallbackHandler(4, this);
         permissionLauncher = registerForActivityResult(contract, callback);
     }
 
@@ -118,5 +118,5 @@ public class HomeSsidFragment extends Fragment {
         prefs = PreferencesProvider.getPrefs(activity);
     }
 
-    public final ActivityResultLauncher<String> permissionLauncher;
+    public final ActivityResultLauncher<String[]> permissionLauncher;
 }

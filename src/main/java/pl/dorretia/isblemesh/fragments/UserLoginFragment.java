@@ -30,6 +30,8 @@ import preferences.PreferencesProvider;
 public class UserLoginFragment extends Fragment {
 
     public static final int INITIAL_STATE = 0;
+    // The three login states of UserLoginStatusUpdater.
+    public static final int NUM_STATES = 3;
     public FragmentActivity activity;
     public TextView statusText;
     public Button loginButton;

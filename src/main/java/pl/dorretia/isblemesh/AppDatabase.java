@@ -1,0 +1,32 @@
+package pl.dorretia.isblemesh;
+
+import android.content.Context;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import pl.dorretia.isblemesh.model.PersistDeviceData;
+
+@Database(entities = {PersistDeviceData.class}, version = 1, exportSchema = false)
+public abstract class AppDatabase extends RoomDatabase {
+    static AppDatabase instance;
+    private DeviceStore.DeviceDao deviceDao;
+
+    /**
+     * One database per process.
+     */
+    public static synchronized AppDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "isble_devices").build();
+        }
+        return instance;
+    }
+
+    public synchronized DeviceStore.DeviceDao deviceDao() {
+        if (deviceDao == null) {
+            deviceDao = new DeviceDaoImpl(this);
+        }
+        return deviceDao;
+    }
+}

@@ -1,0 +1,7 @@
+package viewanimator;
+
+public interface ViewAnimatorListener {
+    void onAnimationStart();
+
+    void onAnimationEnd();
+}
