@@ -14,11 +14,13 @@ public abstract class AppDatabase extends RoomDatabase {
     private DeviceStore.DeviceDao deviceDao;
 
     /**
-     * One database per process.
+     * One database per process. MainActivity loads the stored devices in onCreate, on the main
+     * thread; every write runs on a worker.
      */
     public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "isble_devices").build();
+            instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "isble_devices")
+                    .allowMainThreadQueries().build();
         }
         return instance;
     }

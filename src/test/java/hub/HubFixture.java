@@ -1,0 +1,26 @@
+package hub;
+
+import java.util.Map;
+
+/**
+ * Tests' access to the hub stand-in's state: one hub per test class, back to its first state
+ * before each test.
+ */
+public final class HubFixture {
+    public static HubStandIn start() throws Exception {
+        return HubStandIn.start();
+    }
+
+    public static void fresh(HubStandIn hub) {
+        hub.reset();
+        hub.setCredentials("admin", "IsblePassword");
+        hub.setPairing(false);
+    }
+
+    /** A device that joined the hub earlier. */
+    public static void joined(HubStandIn hub, int address, Map<String, String> readings) {
+        hub.setPairing(true);
+        hub.join(address, readings);
+        hub.setPairing(false);
+    }
+}
