@@ -7,8 +7,8 @@ import java.util.Map;
  * before each test.
  */
 public final class HubFixture {
-    public static HubStandIn start() throws Exception {
-        return HubStandIn.start();
+    public static HubStandIn start(String host) throws Exception {
+        return HubStandIn.start(host, 1080, 1081, 1883, HubStandIn.DEFAULT_HUB_ID);
     }
 
     public static void fresh(HubStandIn hub) {

@@ -31,14 +31,15 @@ import preferences.PreferencesProvider;
  * part of binding ConnectionService is played by Robolectric's service controller.
  */
 public abstract class HubTestBase {
-    public static final String HOST = "127.0.0.1";
+    // Loopback address of the hub stand-in; -Dhub.host picks another one of 127/8.
+    public static final String HOST = System.getProperty("hub.host", "127.0.0.1");
     protected static HubStandIn hub;
     protected Application app;
     protected ServiceController<ConnectionService> service;
 
     @BeforeClass
     public static void startHub() throws Exception {
-        hub = HubFixture.start();
+        hub = HubFixture.start(HOST);
     }
 
     @AfterClass
