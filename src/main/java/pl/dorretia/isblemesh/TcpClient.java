@@ -38,6 +38,8 @@ public final class TcpClient {
         Socket current = socket;
         if (current != null) {
             try {
+                // Shutting the input down first wakes a read that is blocked in connect.
+                current.shutdownInput();
                 current.close();
             } catch (IOException e) {
                 Log.d("g", "close " + e.getMessage());
