@@ -74,6 +74,9 @@ public class ConnectionService extends Service {
     @Override
     public void onDestroy() {
         ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        hasWifi = false;
+        hasCellular = false;
+        checkConnection(this);
         handler.getLooper().quitSafely();
         super.onDestroy();
     }
