@@ -5,12 +5,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import pl.dorretia.isblemesh.AppSettingsActivity;
+import pl.dorretia.isblemesh.HomeSsidActivity;
 import pl.dorretia.isblemesh.HostConfigActivity;
 import pl.dorretia.isblemesh.UserLoginActivity;
 
 /**
- * Position 0 opens host configuration and 1 user login; the order must match the app settings
- * list.
+ * Position 0 opens host configuration, 1 user login and 2 the home Wi-Fi networks; the order must
+ * match the app settings list.
  */
 public final class AppSettingsItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -27,6 +28,8 @@ public final class AppSettingsItemClickListener implements AdapterView.OnItemCli
             intent = new Intent(activity, HostConfigActivity.class);
         } else if (pos == 1) {
             intent = new Intent(activity, UserLoginActivity.class);
+        } else if (pos == 2) {
+            intent = new Intent(activity, HomeSsidActivity.class);
         } else {
             // Any other position starts nothing.
             return;

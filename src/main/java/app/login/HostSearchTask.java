@@ -58,12 +58,12 @@ public final class HostSearchTask implements Runnable {
                         NetworkInterface networkInterface = NetworkInterface.getByInetAddress(
                                 InetAddress.getByName(localAddr));
                         for (int i = 0; i <= 255; ++i) {
-                            // Interrupting searchThread ends the loop and posts mode 1, the
+                            // Interrupting searchThread ends the search and posts mode 1, the
                             // cancelled message.
                             if (f0fragment.searchThread.isInterrupted()) {
                                 f0fragment.activity.runOnUiThread(
                                         new HostSearchTask(f0fragment, 1));
-                                break;
+                                return;
                             }
                             // Progress for index i is posted before each probe.
                             f0fragment.activity.runOnUiThread(
@@ -85,7 +85,7 @@ public final class HostSearchTask implements Runnable {
                         e2.printStackTrace();
                     }
                 }
-                // A cancelled scan or an IOException also ends here with an empty result.
+                // An IOException also ends here with an empty result.
                 if (result.isEmpty()) {
                     f0fragment.activity.runOnUiThread(new i1_2(7, f0fragment));
                 } else {

@@ -16,9 +16,10 @@ public class AppSettingsActivity extends base.BaseActivity {
 
         ListView listView = findViewById(R.id.recyclerViewIsbleSettings);
 
-        // The order must match AppSettingsItemClickListener: 0 host address, 1 login.
+        // The order must match AppSettingsItemClickListener: 0 host address, 1 login, 2 home Wi-Fi.
         String[] settings = new String[] {"Adres centralki".toUpperCase(),
-                                          "Logowanie".toUpperCase()};
+                                          "Logowanie".toUpperCase(),
+                                          "Sieć domowa".toUpperCase()};
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.settings_card,
                                                                 R.id.TextViewSettingCard, settings);

@@ -67,7 +67,6 @@ public abstract class HubTestBase {
     @After
     public void closeApp() {
         TcpClient.getInstance().close();
-        ConnectionService.checkConnection(service.get()); // no network: MQTT closed
         service.destroy();
         if (AppDatabase.instance != null) AppDatabase.instance.close();
     }

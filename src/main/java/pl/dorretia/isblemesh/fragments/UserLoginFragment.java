@@ -46,6 +46,8 @@ public class UserLoginFragment extends Fragment {
         String login = prefs.getString("UserLoginKey", "");
         String password = prefs.getString("UserPasswordKey", "");
         String hostId = prefs.getString("HostIdKey", "");
+        // The login is checked at the stored hub address.
+        bleManager.host = prefs.getString("hostAddrKey", "");
         Thread checkLoginThread = new Thread(new UserLoginCheckTask(this, login, password, hostId));
         checkLoginThread.start();
 
