@@ -10,8 +10,8 @@ import pl.dorretia.isblemesh.HostConfigActivity;
 import pl.dorretia.isblemesh.UserLoginActivity;
 
 /**
- * Position 0 opens host configuration, 1 user login and 2 the home Wi-Fi networks; the order must
- * match the app settings list.
+ * Position 0 opens host configuration and 1 user login; the order must match the app settings
+ * list. Position 2 opens the home Wi-Fi networks.
  */
 public final class AppSettingsItemClickListener implements AdapterView.OnItemClickListener {
 

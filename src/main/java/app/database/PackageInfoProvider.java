@@ -15,7 +15,8 @@ public final class PackageInfoProvider implements Function<Object, Object> {
 
     public String c(Context context) {
         // Kind 3 yields the target SDK version as text; every other kind yields the installer
-        // package name. Either way a missing value gives "" and never null.
+        // package name. Either way a missing value gives
+        // "" and never null.
         switch (this.kind) {
             case 3:
                 ApplicationInfo applicationInfo = context.getApplicationInfo();
@@ -28,8 +29,8 @@ public final class PackageInfoProvider implements Function<Object, Object> {
 
     @Override // androidx.arch.core.util.Function
     public Object apply(Object value) {
-        // Each branch casts to SupportSQLiteDatabase, so any other value throws
-        // ClassCastException. Kind 1 always returns null.
+        // Each branch casts to SupportSQLiteDatabase, so any other value throws ClassCastException. Kind 1 always
+        // returns null.
         switch (this.kind) {
             case 0:
                 return ((SupportSQLiteDatabase) value).isWriteAheadLoggingEnabled();

@@ -26,7 +26,8 @@ public final class ConfigDialogFragment extends Fragment {
 
     @Override
     public final void onResume() {
-        // The UI-thread task is posted only when hosted by a ConfigCreatorActivity.
+        // The UI-thread task is posted only when hosted by a
+        // ConfigCreatorActivity.
         super.onResume();
         Activity act = getActivity();
         if (act instanceof ConfigCreatorActivity) {

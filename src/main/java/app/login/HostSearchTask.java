@@ -58,7 +58,7 @@ public final class HostSearchTask implements Runnable {
                         NetworkInterface networkInterface = NetworkInterface.getByInetAddress(
                                 InetAddress.getByName(localAddr));
                         for (int i = 0; i <= 255; ++i) {
-                            // Interrupting searchThread ends the search and posts mode 1, the
+                            // Interrupting searchThread ends the loop and posts mode 1, the
                             // cancelled message.
                             if (f0fragment.searchThread.isInterrupted()) {
                                 f0fragment.activity.runOnUiThread(
