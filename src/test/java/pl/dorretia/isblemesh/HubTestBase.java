@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import java.net.URL;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -40,6 +41,8 @@ public abstract class HubTestBase {
     @BeforeClass
     public static void startHub() throws Exception {
         hub = HubFixture.start(HOST);
+        // The first answer of a new server is slow; the app's ping waits only 500 ms.
+        new URL("http://" + HOST + ":1080/").openStream().close();
     }
 
     @AfterClass

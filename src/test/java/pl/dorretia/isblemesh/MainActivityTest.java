@@ -23,6 +23,8 @@ import java.net.InetAddress;
 import java.util.List;
 import java.util.Map;
 
+import androidx.appcompat.widget.j1_2;
+import app.callback.Device;
 import hub.HubFixture;
 import k3.j_2;
 import pl.dorretia.isblemesh.model.PersistDeviceData;
@@ -108,6 +110,23 @@ public class MainActivityTest extends HubTestBase {
         Thread.sleep(500);
         until(() -> true);
         assertEquals("22.0°C", text(card(activity, "5"), R.id.cardData1));
+    }
+
+    /** The minute task refreshes the "… minut temu" texts and posts itself again while it is the current task. */
+    @Test
+    public void minuteTaskRefreshesLastUpdateTexts() {
+        configured();
+        long minute = System.currentTimeMillis() / 60000;
+        DeviceStore.INSTANCE.putValue(5, "lastUpd", Long.toString(minute - 5));
+        MainActivity activity = start().get();
+        until(() -> card(activity, "5") != null);
+        assertEquals("5 minut temu", text(card(activity, "5"), R.id.lastUpdate));
+        // As if two minutes had passed on the phone.
+        ((Device) DeviceStore.INSTANCE.devices.get(5)).attributes.get("lastUpd").text = Long.toString(minute - 7);
+        activity.updateTask = new j1_2(7, activity);
+        activity.updateHandler.post(activity.updateTask);
+        until(() -> text(card(activity, "5"), R.id.lastUpdate).equals("7 minut temu")
+                && activity.updateHandler.hasCallbacks(activity.updateTask));
     }
 
     /** Tapping on/off of an output card switches it at the hub and the card shows the new state. */
