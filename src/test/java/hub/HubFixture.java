@@ -17,6 +17,11 @@ public final class HubFixture {
         hub.setPairing(false);
     }
 
+    /** The hub's account, as if it had been changed earlier. */
+    public static void account(HubStandIn hub, String login, String password) {
+        hub.setCredentials(login, password);
+    }
+
     /** A device that joined the hub earlier. */
     public static void joined(HubStandIn hub, int address, Map<String, String> readings) {
         hub.setPairing(true);

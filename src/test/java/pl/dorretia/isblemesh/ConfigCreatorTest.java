@@ -8,15 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -30,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import app.login.ConfigDialogFragment;
 import pl.dorretia.isblemesh.fragments.AddDevicesFragment;
@@ -72,10 +65,7 @@ public class ConfigCreatorTest extends HubTestBase {
         until(next::isEnabled);
         assertEquals("Zalogowano pomyślnie", login.statusText.getText().toString());
 
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("DomWiFi");
-        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf((WifiManager) creator.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        phoneAt("192.168.1.20", "DomWiFi");
         next.performClick();
         HomeSsidFragment ssid = page(creator, HomeSsidFragment.class);
         assertTrue(next.isEnabled());
@@ -117,12 +107,6 @@ public class ConfigCreatorTest extends HubTestBase {
         until(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         main.pause().stop();
         return started(main.get(), SettingsActivity.class).setup();
-    }
-
-    private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent);
     }
 
     private static <T extends Fragment> T page(ConfigCreatorActivity creator, Class<T> type) {

@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,18 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import pl.dorretia.isblemesh.fragments.HostConfigFragment;
 
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Set;
 
+import hub.HubFixture;
 import preferences.PreferencesProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +42,14 @@ public class SettingsTest extends HubTestBase {
     public void settingsListsOpenTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.settingsMenuButton);
-        SettingsActivity settings = start(main, SettingsActivity.class);
+        SettingsActivity settings = started(main, SettingsActivity.class).setup().get();
         assertEquals(List.of("USTAWIENIA APLIKACJI", "USTAWIENIA URZĄDZEŃ", "KREATOR KONFIGURACJI", "O APLIKACJI"),
                 entries(settings));
         assertEquals(List.of(AppSettingsActivity.class, DevicesSettingsActivity.class, ConfigCreatorActivity.class,
                 AboutActivity.class), opened(settings));
         ListView list = settings.findViewById(R.id.recyclerViewIsbleSettings);
         list.performItemClick(null, 0, 0);
-        AppSettingsActivity appSettings = start(settings, AppSettingsActivity.class);
+        AppSettingsActivity appSettings = started(settings, AppSettingsActivity.class).setup().get();
         assertEquals(List.of("ADRES CENTRALKI", "LOGOWANIE", "SIEĆ DOMOWA"), entries(appSettings));
         assertEquals(List.of(HostConfigActivity.class, UserLoginActivity.class, HomeSsidActivity.class), opened(appSettings));
     }
@@ -164,7 +155,7 @@ public class SettingsTest extends HubTestBase {
     /** Login: on a hub with its own account wrong data are refused, the lost-password link explains, right data are saved. */
     @Test
     public void loginOnOwnAccountHubRefusesWrongDataAndSavesRightOnes() throws Exception {
-        hubAccount("owner", "ownerPass1");
+        HubFixture.account(hub, "owner", "ownerPass1");
         PreferencesProvider.getPrefs(app).edit().putString("hostAddrKey", HOST).commit();
         UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         until(() -> text(screen, R.id.loginStatus).equals("Logowanie"));
@@ -230,12 +221,6 @@ public class SettingsTest extends HubTestBase {
         assertTrue(lines[2], lines[2].matches("Data kompilacji \\D*2[34]\\D*2022\\D*"));
     }
 
-    private <T extends Activity> T start(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static List<String> entries(Activity screen) {
         return entries((ListView) screen.findViewById(R.id.recyclerViewIsbleSettings));
     }
@@ -258,26 +243,6 @@ public class SettingsTest extends HubTestBase {
             }
         }
         return out;
-    }
-
-    private void phoneAt(String ip, String ssid) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        try {
-            shadowOf(info).setInetAddress(InetAddress.getByName(ip));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-    }
-
-    private static void hubAccount(String login, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":1080/setCredentials?login=" + login
-                + "&password=" + password).openConnection();
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
-                (hub.login() + ":" + hub.password()).getBytes()));
-        assertEquals(200, c.getResponseCode());
     }
 
     private static String text(Activity screen, int id) {
