@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -71,13 +70,8 @@ public class MainActivity extends base.BaseActivity implements ServiceConnection
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // Runs before super.onCreate. The class used depends on the SDK level: S and above, or
-        // older.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            SplashScreen.installSplashScreen(this);
-        } else {
-            SplashScreen.installSplashScreen(this);
-        }
+        // Runs before super.onCreate. The library picks the splash screen for the SDK level.
+        SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         prefs = PreferencesProvider.getPrefs(this);
         setContentView(R.layout.activity_main);
