@@ -153,6 +153,7 @@ public class MainActivity extends base.BaseActivity implements ServiceConnection
         // Rebuilt from the store on every resume, so entries added while paused appear.
         deviceAdapter.items.clear();
         deviceAdapter.items.addAll(devices.values());
+        deviceAdapter.notifyDataSetChanged();
         // offer to start the configuration if no password is stored
         if (!prefs.contains("UserPasswordKey")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,7 @@ import pl.dorretia.isblemesh.model.PersistDeviceData;
 @Config(qualifiers = "h1500dp")
 public class DevicesSettingsTest extends HubTestBase {
     private ActivityController<DevicesSettingsActivity> settingsScreen;
+    private ActivityController<MainActivity> mainScreen;
 
     /** Job 1: stored devices are listed as simple cards; a long press opens the menu for that card. */
     @Test
@@ -60,7 +62,7 @@ public class DevicesSettingsTest extends HubTestBase {
         }
     }
 
-    /** Job 2: remove tells the hub and drops the device from store, list and database. */
+    /** Job 2: remove tells the hub and drops the device from store, list, database and the main screen. */
     @Test
     public void removeTellsHubAndForgetsDevice() throws Exception {
         DevicesSettingsActivity settings = openDevicesSettings();
@@ -69,6 +71,21 @@ public class DevicesSettingsTest extends HubTestBase {
         assertEquals(Set.of("Ruch", "Drzwi"), Set.copyOf(cardNames(settings)));
         assertFalse(DeviceStore.INSTANCE.devices.containsKey(10));
         assertEquals(Set.of(20, 30), db().keySet());
+        // Back to the main screen, which then gets a poll answer (onResume polls only a site-local hub).
+        settingsScreen.pause().stop().destroy();
+        MainActivity main = mainScreen.restart().resume().get();
+        main.tcpHandler.post(main.pollTask = new k3.j_2(2, main, InetAddress.getByName(HOST)));
+        RecyclerView list = main.findViewById(R.id.isbleDevices);
+        until(() -> {
+            Map<String, String> cards = new TreeMap<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View card = list.getChildAt(i);
+                cards.put(((TextView) card.findViewById(R.id.cardName)).getText().toString(),
+                        ((TextView) card.findViewById(R.id.lastUpdate)).getText().toString());
+            }
+            return cards.keySet().equals(Set.of("Ruch", "Drzwi"))
+                    && cards.values().stream().allMatch(t -> t.endsWith("minut temu"));
+        });
     }
 
     /** Job 3: rename shows and stores the new name, cut to 30 characters. */
@@ -190,12 +207,14 @@ public class DevicesSettingsTest extends HubTestBase {
         HubFixture.joined(hub, 10, Map.of("state_l1", "OFF"));
         HubFixture.joined(hub, 20, Map.of("occupancy", "false", "battery", "3.0"));
         HubFixture.joined(hub, 30, Map.of("contact", "false"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         clickMenu(main, R.id.settingsMenuButton);
         SettingsActivity menu = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf((ListView) menu.findViewById(R.id.recyclerViewIsbleSettings)).performItemClick(1);
         Intent next = shadowOf(menu).getNextStartedActivity();
+        mainScreen.pause().stop();
         settingsScreen = Robolectric.buildActivity(DevicesSettingsActivity.class, next).setup();
         return settingsScreen.get();
     }
