@@ -82,9 +82,7 @@ public final class ViewPropertyAnimatorSet {
             if (interpolator != null && (view = animator.viewRef.get()) != null) {
                 view.animate().setInterpolator(interpolator);
             }
-            if (this.listener != null) {
-                animator.setListener(this.proxyListener);
-            }
+            animator.setListener(this.proxyListener);
             if ((view = animator.viewRef.get()) == null) continue;
             view.animate().start();
         }

@@ -44,7 +44,7 @@ public final class ConnectionNetworkCallback extends ConnectivityManager.Network
 
     /**
      * service.userName holds the Wi-Fi network's toString(). The local address comes from the
-     * active network, not from the network passed in.
+     * network passed in.
      */
     private boolean onWifiAvailable(NetworkCapabilities networkcapabilities, Network network, String networkName, boolean state) {
 
@@ -56,10 +56,10 @@ public final class ConnectionNetworkCallback extends ConnectivityManager.Network
 
         service.hasWifi = true;
         ConnectivityManager connectivitymanager = (ConnectivityManager) service.getSystemService("connectivity");
-        LinkProperties linkproperties = connectivitymanager.getLinkProperties(connectivitymanager.getActiveNetwork());
+        LinkProperties linkproperties = connectivitymanager.getLinkProperties(network);
         Iterator<LinkAddress> iterator = linkproperties.getLinkAddresses().iterator();
 
-        // First site-local IPv4 address of the active network
+        // First site-local IPv4 address of that network
         String address = "";
         while (iterator.hasNext()) {
             InetAddress inetaddress = iterator.next().getAddress();

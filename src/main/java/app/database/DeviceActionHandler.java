@@ -1,6 +1,7 @@
 package app.database;
 
 import androidx.arch.core.util.Function;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomDatabase;
 
 import app.callback.DeviceSwitchTask;
@@ -57,6 +58,10 @@ public final class DeviceActionHandler implements Function<Object, Object>, Mqtt
         }
         DeviceAdapter adapter = mainActivity.deviceAdapter;
         int position = deviceViewHolder.getAdapterPosition();
+        // A card that is being rebound has no position yet; the tap is ignored.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         int address = adapter.items.get(position).address;
         // 32 addresses the first output, 64 the second
         int outputMask = 64;

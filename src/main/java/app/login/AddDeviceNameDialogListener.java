@@ -6,6 +6,7 @@ import android.text.Editable;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.callback.Device;
@@ -38,7 +39,9 @@ public final class AddDeviceNameDialogListener implements DialogInterface.OnClic
             entry.name = name;
             // Saving runs off the UI thread. A new single-thread executor is created on every
             // click.
-            Executors.newSingleThreadExecutor().execute(new DeferredTask(2, fragment_, entry));
+            ExecutorService saver = Executors.newSingleThreadExecutor();
+            saver.execute(new DeferredTask(2, fragment_, entry));
+            saver.shutdown();
         }
     }
 }

@@ -18,5 +18,9 @@ public final class AddDevicesDismissListener implements DialogInterface.OnDismis
     @Override
     public final void onDismiss(DialogInterface dialog) {
         fragment.setScanning(false);
+        // The countdown of this dialog ends too, so it cannot close a dialog opened later.
+        if (fragment.countdownTimer != null) {
+            fragment.countdownTimer.cancel();
+        }
     }
 }

@@ -19,6 +19,6 @@ public final class AddDevicesShowListener implements DialogInterface.OnShowListe
         // remaining seconds to it.
         Button button = fragment_.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         CharSequence label = button.getText();
-        new ButtonCountdownTimer(fragment_, button, label).start();
+        fragment_.countdownTimer = new ButtonCountdownTimer(fragment_, button, label).start();
     }
 }

@@ -35,8 +35,15 @@ public final class ConfigDialogFragment extends Fragment {
         }
     }
 
+    public ConfigDialogFragment() {
+    }
+
     public ConfigDialogFragment(String text) {
         this.text = text;
+        // Kept in the arguments, which Android hands back when it recreates the fragment.
+        Bundle arguments = new Bundle();
+        arguments.putString("text", text);
+        setArguments(arguments);
     }
 
     @Override
@@ -44,6 +51,7 @@ public final class ConfigDialogFragment extends Fragment {
         // Inflated without attaching to the container. The text view is filled from the
         // constructor text.
         View view = inflater.inflate(R.layout.dialog_page, container, false);
+        text = requireArguments().getString("text");
         ((TextView) view.findViewById(R.id.textViewConfigDialogText)).setText(text);
         return view;
     }

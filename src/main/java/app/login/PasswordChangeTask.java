@@ -3,6 +3,8 @@ package app.login;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.Uri;
+import android.text.InputType;
 import android.widget.EditText;
 
 import app.callback.FlagCallback;
@@ -48,7 +50,7 @@ public final class PasswordChangeTask implements Runnable {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 Context context = builder.getContext();
                 EditText editText = new EditText(context);
-                editText.setInputType(128);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 builder.setCancelable(false).setPositiveButton("Potwierd\u017a",
                         new PasswordConfirmListener(fragment, editText, newPassword, currentPassword, deviceName, login, extra)).setNegativeButton("Anuluj", null).setTitle("Ustawiasz nowe has\u0142o").setMessage("wprowad\u017ahas\u0142o ponownie").setView(editText).create().show();
                 return;
@@ -64,7 +66,7 @@ public final class PasswordChangeTask implements Runnable {
         DeviceRestClient deviceRestClient = fragment.bleManager;
         if (deviceRestClient.host != null && !deviceRestClient.host.isEmpty()) {
             AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-            deviceRestClient.httpGet("http://" + deviceRestClient.host + ":" + 1080 + "/setCredentials?login=" + login + "&password=" + newPassword, currentPassword, deviceName, 3000, 3000, new FlagCallback(atomicBoolean, 1));
+            deviceRestClient.httpGet("http://" + deviceRestClient.host + ":" + 1080 + "/setCredentials?login=" + Uri.encode(login) + "&password=" + Uri.encode(newPassword), currentPassword, deviceName, 3000, 3000, new FlagCallback(atomicBoolean, 1));
             changed = atomicBoolean.get();
         }
         if (changed) {

@@ -89,9 +89,10 @@ public final class DeviceRestClient {
             }
             busy = true;
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlStr);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 if(user != null && password != null) {
                     String credentials = user + ":" + password;
                     String encoded = new String(java.util.Base64.getEncoder().encode(credentials.getBytes()));
@@ -112,7 +113,6 @@ public final class DeviceRestClient {
                 } else {
                     Log.d("localDataListener", "connect error " + responseCode);
                 }
-                conn.disconnect();
             } catch (java.net.ConnectException e) {
                 String msg = e.getMessage();
                 if(msg != null && msg.startsWith("Failed to connect to")) {
@@ -125,6 +125,10 @@ public final class DeviceRestClient {
             }
             finally {
                 busy = false;
+                // Released on every path, also when connecting or reading throws.
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -35,6 +36,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import k3.j_2;
@@ -173,6 +175,9 @@ public class MainActivity extends base.BaseActivity implements ServiceConnection
         connectionConfig.updateListener = new WeakReference<>(statusListener);
         // Credentials are applied even when no host is set, but no polling starts.
         if (hostAddress.isEmpty()) return;
+        // A host name would need a DNS lookup, which Android refuses on the main thread, so only a
+        // numeric address is polled.
+        if (!Patterns.IP_ADDRESS.matcher(hostAddress).matches()) return;
         InetAddress inetAddress = null;
         try {
              inetAddress = InetAddress.getByName(hostAddress);
@@ -215,6 +220,8 @@ public class MainActivity extends base.BaseActivity implements ServiceConnection
     public final void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mqttReceiver);
+        tcpHandler.getLooper().quitSafely();
+        updateHandler.getLooper().quitSafely();
     }
 
     @Override
@@ -247,7 +254,9 @@ public class MainActivity extends base.BaseActivity implements ServiceConnection
             deviceAdapter.notifyItemInserted(index);
         }
         if (!update) {
-            Executors.newSingleThreadExecutor().execute(new j_2(3, this, model));
+            ExecutorService saver = Executors.newSingleThreadExecutor();
+            saver.execute(new j_2(3, this, model));
+            saver.shutdown();
         }
     }
 }

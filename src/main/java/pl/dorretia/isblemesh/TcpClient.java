@@ -68,6 +68,8 @@ public final class TcpClient {
 
                 while (connected) {
                     int count = reader.read(mBuffer);
+                    // -1: the hub closed the connection.
+                    if (count < 0) break;
                     receivedMessage = new String(mBuffer).substring(0, count);
                     Log.d("g", "S: Received Message: '" + receivedMessage + "'");
                     if (listener != null) {

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -34,6 +35,15 @@ import preferences.PreferencesProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigCreatorTest extends HubTestBase {
+
+    /** Setup wizard: after a rotation Android rebuilds the first page, which shows its text again. */
+    @Test
+    public void firstPageSurvivesRecreation() {
+        ActivityController<ConfigCreatorActivity> wizard = Robolectric.buildActivity(ConfigCreatorActivity.class).setup();
+        wizard.recreate();
+        until(() -> String.valueOf(((TextView) wizard.get().findViewById(R.id.textViewConfigDialogText)).getText())
+                .startsWith("Kreator pomoże"));
+    }
 
     /** Setup wizard: first-start question → every page, each enabling next itself → configured main screen. */
     @Test

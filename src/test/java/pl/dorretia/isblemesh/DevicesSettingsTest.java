@@ -152,7 +152,7 @@ public class DevicesSettingsTest extends HubTestBase {
         assertEquals("Okno", ((Device) DeviceStore.INSTANCE.devices.get(40)).name);
     }
 
-    /** Job 5: closing and timing out turn pairing off. */
+    /** Job 5: closing and timing out turn pairing off; a closed dialog's countdown is cancelled. */
     @Test
     public void closingOrTimeoutTurnsPairingOff() throws Exception {
         AddDevicesFragment fragment = openAddDevices();
@@ -161,7 +161,8 @@ public class DevicesSettingsTest extends HubTestBase {
         until(hub::pairing);
         ok(ShadowDialog.getLatestDialog());
         until(() -> !hub.pairing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        // Reopened before the first countdown would have run out: only the new one closes it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         button.performClick();
         Dialog second = ShadowDialog.getLatestDialog();
         until(hub::pairing);

@@ -110,6 +110,13 @@ public class MainActivityTest extends HubTestBase {
         Thread.sleep(500);
         until(() -> true);
         assertEquals("22.0°C", text(card(activity, "5"), R.id.cardData1));
+
+        controller.stop().destroy();
+        for (Thread looper : new Thread[] {activity.tcpHandler.getLooper().getThread(),
+                activity.updateHandler.getLooper().getThread()}) {
+            looper.join(5000);
+            assertFalse(looper.isAlive());
+        }
     }
 
     /** The minute task refreshes the "… minut temu" texts and posts itself again while it is the current task. */
@@ -144,6 +151,10 @@ public class MainActivityTest extends HubTestBase {
         card(activity, "Lampa").findViewById(R.id.offButton1).performClick();
         until(() -> "OFF".equals(hub.devices().get(7).get("state_l1"))
                 && icon(card(activity, "Lampa"), R.id.cardIcon1) == R.drawable.bulb_off);
+
+        // A tap while the list is being rebound (the card has no position yet) is ignored.
+        activity.deviceAdapter.notifyDataSetChanged();
+        card(activity, "Lampa").findViewById(R.id.onButton1).performClick();
     }
 
     /** The settings menu item opens SettingsActivity. */

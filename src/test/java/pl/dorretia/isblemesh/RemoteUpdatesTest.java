@@ -96,7 +96,7 @@ public class RemoteUpdatesTest extends HubTestBase {
                     new WifiInfo.Builder().setSsid(ssid.getBytes(StandardCharsets.UTF_8)).build());
         }
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), new LinkProperties());
+        shadowOf(cm).setLinkProperties(network, new LinkProperties());
         for (ConnectivityManager.NetworkCallback c : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
             c.onCapabilitiesChanged(network, caps);
         }

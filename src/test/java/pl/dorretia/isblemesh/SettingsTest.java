@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.text.method.PasswordTransformationMethod;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -115,15 +116,16 @@ public class SettingsTest extends HubTestBase {
         until(() -> text(screen, R.id.loginStatus).equals("Rejestracja"));
         assertEquals("Ustaw hasło", text(screen, R.id.loginButton));
 
-        logIn(screen, "user1", "abcd1234");
+        logIn(screen, "user1", "ab&cd 1234");
         until(() -> message().startsWith("wprowadź"));
         assertEquals("Ustawiasz nowe hasło", shadowOf(dialog()).getTitle().toString());
-        confirm("abcd1234");
+        assertTrue(((EditText) shadowOf(dialog()).getView()).getTransformationMethod() instanceof PasswordTransformationMethod);
+        confirm("ab&cd 1234");
         until(() -> "Ustawiono nowe hasło".equals(message()));
         assertEquals("user1", hub.login());
-        assertEquals("abcd1234", hub.password());
+        assertEquals("ab&cd 1234", hub.password());
         assertEquals("user1", prefs.getString("UserLoginKey", ""));
-        assertEquals("abcd1234", prefs.getString("UserPasswordKey", ""));
+        assertEquals("ab&cd 1234", prefs.getString("UserPasswordKey", ""));
         assertEquals(hub.hubId(), prefs.getString("HostIdKey", ""));
 
         UserLoginActivity again = Robolectric.buildActivity(UserLoginActivity.class).setup().get();

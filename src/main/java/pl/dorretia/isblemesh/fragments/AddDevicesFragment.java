@@ -1,6 +1,7 @@
 package pl.dorretia.isblemesh.fragments;
 
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,7 @@ public class AddDevicesFragment extends Fragment {
     public AlertDialog dialog;
     public DeviceRestClient bleManager;
     public Timer scanTimer;
+    public CountDownTimer countdownTimer;
     public final AddDevicesScanListener deviceListener = new AddDevicesScanListener(this);
 
 
