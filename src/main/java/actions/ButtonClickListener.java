@@ -44,7 +44,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 HostConfigFragment fragment = (HostConfigFragment) target;
                 String address = fragment.hostAddrEdit.getText().toString();
                 fragment.prefs.edit().putString("hostAddrKey", address).apply();
-                fragment.bleManager.host = address;
+                fragment.restClient.host = address;
                 // In the wizard a reachable address moves on to the next page.
                 if (fragment.activity instanceof ConfigCreatorActivity) {
                     new Thread(new HostConfigCheckTask(fragment, address, true)).start();

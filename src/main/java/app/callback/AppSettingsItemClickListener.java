@@ -17,12 +17,12 @@ public final class AppSettingsItemClickListener implements AdapterView.OnItemCli
 
     public final AppSettingsActivity activity;
 
-    public AppSettingsItemClickListener(AppSettingsActivity appsettingsactivity) {
-        activity = appsettingsactivity;
+    public AppSettingsItemClickListener(AppSettingsActivity appSettingsActivity) {
+        activity = appSettingsActivity;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int pos, long id) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         Intent intent;
         if (pos == 0) {
             intent = new Intent(activity, HostConfigActivity.class);

@@ -23,19 +23,19 @@ public final class ConnectionNetworkCallback extends ConnectivityManager.Network
 
     public final ConnectionService service;
 
-    public ConnectionNetworkCallback(ConnectionService connectionservice) {
+    public ConnectionNetworkCallback(ConnectionService connectionService) {
         // Flag 1 includes location info, so the Wi-Fi SSID is available
         super(1);
-        service = connectionservice;
+        service = connectionService;
     }
 
     /**
-     * service.password holds the cellular network's toString(); returns true when it changes,
+     * service.cellularNetwork holds the cellular network's toString(); returns true when it changes,
      * otherwise passes state through.
      */
     private boolean onNetworkAvailable(Network network, String networkName, boolean state) {
-        if (!networkName.equals(service.password)) {
-                service.password = networkName;
+        if (!networkName.equals(service.cellularNetwork)) {
+                service.cellularNetwork = networkName;
                 return true;
         }
 
@@ -43,10 +43,10 @@ public final class ConnectionNetworkCallback extends ConnectivityManager.Network
     }
 
     /**
-     * service.userName holds the Wi-Fi network's toString(). The local address comes from the
+     * service.wifiNetwork holds the Wi-Fi network's toString(). The local address comes from the
      * network passed in.
      */
-    private boolean onWifiAvailable(NetworkCapabilities networkcapabilities, Network network, String networkName, boolean state) {
+    private boolean onWifiAvailable(NetworkCapabilities networkCapabilities, Network network, String networkName, boolean state) {
 
         boolean stateUpd = state;
 
@@ -55,17 +55,17 @@ public final class ConnectionNetworkCallback extends ConnectivityManager.Network
         }
 
         service.hasWifi = true;
-        ConnectivityManager connectivitymanager = (ConnectivityManager) service.getSystemService("connectivity");
-        LinkProperties linkproperties = connectivitymanager.getLinkProperties(network);
-        Iterator<LinkAddress> iterator = linkproperties.getLinkAddresses().iterator();
+        ConnectivityManager connectivityManager = (ConnectivityManager) service.getSystemService("connectivity");
+        LinkProperties linkProperties = connectivityManager.getLinkProperties(network);
+        Iterator<LinkAddress> iterator = linkProperties.getLinkAddresses().iterator();
 
         // First site-local IPv4 address of that network
         String address = "";
         while (iterator.hasNext()) {
-            InetAddress inetaddress = iterator.next().getAddress();
+            InetAddress inetAddress = iterator.next().getAddress();
             // Length 4 keeps only IPv4; no match leaves the address empty.
-            if (inetaddress.getAddress().length == 4 && inetaddress.isSiteLocalAddress()) {
-                address = inetaddress.getHostAddress();
+            if (inetAddress.getAddress().length == 4 && inetAddress.isSiteLocalAddress()) {
+                address = inetAddress.getHostAddress();
                 break;
             }
         }
@@ -75,12 +75,12 @@ public final class ConnectionNetworkCallback extends ConnectivityManager.Network
             stateUpd = true;
         }
 
-        if (!networkName.equals(service.userName)) {
-            service.userName = networkName;
+        if (!networkName.equals(service.wifiNetwork)) {
+            service.wifiNetwork = networkName;
             stateUpd = true;
         }
 
-        String ssid = ((WifiInfo) networkcapabilities.getTransportInfo()).getSSID();
+        String ssid = ((WifiInfo) networkCapabilities.getTransportInfo()).getSSID();
         // getSSID() wraps decodable names in quotes; they are stripped before comparing with the
         // stored home names.
         ssid = ssid.replace("\"", "");
@@ -104,13 +104,13 @@ public final class ConnectionNetworkCallback extends ConnectivityManager.Network
     }
 
     @Override
-    public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkcapabilities) {
-        super.onCapabilitiesChanged(network, networkcapabilities);
+    public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
+        super.onCapabilitiesChanged(network, networkCapabilities);
 
         boolean serviceConnCheckNeeded = false;
 
         // Transport 0 is cellular and 1 is Wi-Fi; a network with both updates both.
-        if (networkcapabilities.hasTransport(0)) {
+        if (networkCapabilities.hasTransport(0)) {
 
             if (!service.hasCellular) {
                 serviceConnCheckNeeded = true;
@@ -120,8 +120,8 @@ public final class ConnectionNetworkCallback extends ConnectivityManager.Network
             serviceConnCheckNeeded = onNetworkAvailable(network, network.toString(), serviceConnCheckNeeded);
         }
 
-        if (networkcapabilities.hasTransport(1)) {
-            serviceConnCheckNeeded = onWifiAvailable(networkcapabilities, network, network.toString(), serviceConnCheckNeeded);
+        if (networkCapabilities.hasTransport(1)) {
+            serviceConnCheckNeeded = onWifiAvailable(networkCapabilities, network, network.toString(), serviceConnCheckNeeded);
         }
 
         if (serviceConnCheckNeeded) {
@@ -141,13 +141,13 @@ public final class ConnectionNetworkCallback extends ConnectivityManager.Network
 
         // Lost networks are matched by toString() against the stored names; a check follows only
         // if that transport was marked present.
-        if (networkName.equals(service.userName)) {
+        if (networkName.equals(service.wifiNetwork)) {
             serviceConnCheckNeeded = service.hasWifi;
             service.hasWifi = false;
             service.wifiState = 0;
             service.localAddress = null;
 
-        }  else if (networkName.equals(service.password)) {
+        }  else if (networkName.equals(service.cellularNetwork)) {
             serviceConnCheckNeeded = service.hasCellular;
             service.hasCellular = false;
         }

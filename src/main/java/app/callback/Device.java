@@ -36,8 +36,8 @@ public final class Device {
     public final boolean equals(Object obj) {
         if (this == obj) return true;
         if (obj != null && Device.class == obj.getClass()) {
-            Device obj2 = (Device) obj;
-            if (address != obj2.address) return false;
+            Device other = (Device) obj;
+            if (address != other.address) return false;
             return true;
         }
         return false;

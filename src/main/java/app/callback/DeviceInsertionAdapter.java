@@ -19,16 +19,16 @@ public final class DeviceInsertionAdapter extends EntityInsertionAdapter<Object>
     }
 
     public final void bind(SupportSQLiteStatement statement, Object obj) {
-        PersistDeviceData persistdevicedata = (PersistDeviceData)obj;
+        PersistDeviceData persistDeviceData = (PersistDeviceData)obj;
         // Parameter indices follow the column list: 1 addr, 2 name, 3 attr. The name may be null.
-        statement.bindLong(1, persistdevicedata.addr);
-        String name = persistdevicedata.name;
+        statement.bindLong(1, persistDeviceData.addr);
+        String name = persistDeviceData.name;
         if (name == null) {
             statement.bindNull(2);
         } else {
             statement.bindString(2, name);
         }
 
-        statement.bindLong(3, persistdevicedata.attr);
+        statement.bindLong(3, persistDeviceData.attr);
     }
 }

@@ -13,19 +13,19 @@ public final class DeviceLoader implements Consumer {
 
     public final DeviceStore store;
 
-    public DeviceLoader(DeviceStore devicestore) {
-        store = devicestore;
+    public DeviceLoader(DeviceStore deviceStore) {
+        store = deviceStore;
     }
 
     @Override
     public final void accept(Object object) {
-        PersistDeviceData persistdevicedata = (PersistDeviceData) object;
-        int addr = persistdevicedata.addr;
-        String name = persistdevicedata.name;
+        PersistDeviceData persistDeviceData = (PersistDeviceData) object;
+        int addr = persistDeviceData.addr;
+        String name = persistDeviceData.name;
         Device device = new Device(name, addr);
         // Each set bit of the stored mask becomes one attribute
         for (int i = 0; i < 16; i++) {
-            int attr = persistdevicedata.attr;
+            int attr = persistDeviceData.attr;
             int bit = 1 << i;
             if ((attr & bit) > 0) {
                 device.attributeMask |= bit;
@@ -34,6 +34,6 @@ public final class DeviceLoader implements Consumer {
                 device.attributes.put(attributeName, attribute);
             }
         }
-        store.devices.put(persistdevicedata.addr, device);
+        store.devices.put(persistDeviceData.addr, device);
     }
 }

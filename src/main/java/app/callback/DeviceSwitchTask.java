@@ -22,7 +22,7 @@ public final class DeviceSwitchTask implements Runnable {
 
     @Override
     public final void run() {
-        DeviceRestClient client = activity.connectionConfig;
+        DeviceRestClient client = activity.restClient;
         client.sendCommand(true, address, mask, on ? 1 : 0, 0);
         // A newer tap interrupts this task; the newer one reads the device.
         if (Thread.currentThread().isInterrupted()) return;

@@ -19,18 +19,18 @@ public final class DeviceUpdateAdapter extends EntityInsertionAdapter<Object> {
     }
 
     public final void bind(SupportSQLiteStatement statement, Object obj) {
-        PersistDeviceData persistdevicedata = (PersistDeviceData)obj;
-        statement.bindLong(1, persistdevicedata.addr);
-        String name = persistdevicedata.name;
+        PersistDeviceData persistDeviceData = (PersistDeviceData)obj;
+        statement.bindLong(1, persistDeviceData.addr);
+        String name = persistDeviceData.name;
         if (name == null) {
             statement.bindNull(2);
         } else {
             statement.bindString(2, name);
         }
 
-        statement.bindLong(3, persistdevicedata.attr);
+        statement.bindLong(3, persistDeviceData.attr);
         // The WHERE parameter is the same addr as in SET, so the row's address never changes; only
         // name and attr are updated.
-        statement.bindLong(4, persistdevicedata.addr);
+        statement.bindLong(4, persistDeviceData.addr);
     }
 }

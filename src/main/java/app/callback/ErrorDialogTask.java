@@ -1,7 +1,6 @@
 package app.callback;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.i1_2;
 
 import java.util.concurrent.Executors;
 
@@ -10,8 +9,8 @@ import pl.dorretia.isblemesh.DevicesSettingsActivity;
 import pl.dorretia.isblemesh.fragments.AddDevicesFragment;
 
 /**
- * kind 0 reports a reset result on a DevicesSettingsActivity; any other kind passes success to the
- * fragment's BLE manager as 1 or 0.
+ * kind 0 reports a reset result on a DevicesSettingsActivity; any other kind turns the hub's
+ * pairing mode on or off (1 or 0) through the fragment's REST client.
  */
 public final class ErrorDialogTask implements Runnable {
 
@@ -40,7 +39,7 @@ public final class ErrorDialogTask implements Runnable {
                     adapter.items.clear();
                     adapter.notifyItemRangeRemoved(0, count);
                     activity.deviceStore.devices.clear();
-                    Executors.newSingleThreadExecutor().execute(new i1_2(4,activity));
+                    Executors.newSingleThreadExecutor().execute(new StepTask(4,activity));
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("Wyst\u0105pi\u0142 b\u0142\u0105d");
@@ -51,7 +50,7 @@ public final class ErrorDialogTask implements Runnable {
                 break;
             default:
                 final AddDevicesFragment fragment = (AddDevicesFragment) target;
-                fragment.bleManager.sendCommand(true, 0, 4096, success ? 1 : 0, 0);
+                fragment.restClient.sendCommand(true, 0, 4096, success ? 1 : 0, 0);
                 break;
         }
     }

@@ -13,8 +13,8 @@ public final class RemoveDeviceListener implements DialogInterface.OnClickListen
     public final int position;
     public final DevicesSettingsActivity activity;
 
-    public RemoveDeviceListener(DevicesSettingsActivity devicessettingsactivity, int position, Device device) {
-        activity = devicessettingsactivity;
+    public RemoveDeviceListener(DevicesSettingsActivity devicesSettingsActivity, int position, Device device) {
+        activity = devicesSettingsActivity;
         this.position = position;
         this.device = device;
     }
@@ -25,10 +25,10 @@ public final class RemoveDeviceListener implements DialogInterface.OnClickListen
         int address = device.address;
         // The background thread is started before the local removal and is not awaited, so the
         // store and list change whatever its outcome.
-        new Thread(new a0.h_2(address, 1, activity)).start();
+        new Thread(new HubRemoveDeviceTask(address, activity)).start();
         activity.deviceStore.devices.remove(Integer.valueOf(address));
         activity.deviceAdapter.items.remove(device);
         activity.deviceAdapter.notifyItemRemoved(position);
-        Executors.newSingleThreadExecutor().execute(new k3.j_2(1, activity, device));
+        Executors.newSingleThreadExecutor().execute(new DeviceSyncTask(1, activity, device));
     }
 }

@@ -17,10 +17,10 @@ public final class RenameDeviceListener implements DialogInterface.OnClickListen
     public final DevicesSettingsActivity activity;
     public final TextInputEditText input;
 
-    public RenameDeviceListener(DevicesSettingsActivity devicessettingsactivity,
-        TextInputEditText textinputedittext, Device device) {
-        activity = devicessettingsactivity;
-        input = textinputedittext;
+    public RenameDeviceListener(DevicesSettingsActivity devicesSettingsActivity,
+        TextInputEditText textInputEditText, Device device) {
+        activity = devicesSettingsActivity;
+        input = textInputEditText;
         this.device = device;
     }
 
@@ -34,7 +34,7 @@ public final class RenameDeviceListener implements DialogInterface.OnClickListen
         if (!newName.isEmpty()) {
             device.name = newName;
             // The name changes in memory before the task starts on a new single-thread executor.
-            Executors.newSingleThreadExecutor().execute(new a0.g_2(4, activity, device));
+            Executors.newSingleThreadExecutor().execute(new SaveDeviceNameTask(activity, device));
             DeviceAdapter adapter = activity.deviceAdapter;
             int index = adapter.items.indexOf(device);
             // A device missing from the adapter list gets no refresh.

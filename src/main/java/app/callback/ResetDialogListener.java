@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.appcompat.widget.j1_2;
-
 import base.BaseActivity;
 import pl.dorretia.isblemesh.DevicesSettingsActivity;
 import pl.dorretia.isblemesh.MainActivity;
@@ -33,7 +31,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
             case 0: {
                 DevicesSettingsActivity activity = (DevicesSettingsActivity) target;
                 Log.d("DevicesSettings", "factory reset");
-                new Thread(new j1_2(6, activity)).start();
+                new Thread(new DeviceListTask(6, activity)).start();
                 break;
             }
             default: {

@@ -23,7 +23,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int pos, long id) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         Intent intent;
         if (pos == 0) {
             intent = new Intent(activity, AppSettingsActivity.class);

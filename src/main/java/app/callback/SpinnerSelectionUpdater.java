@@ -10,10 +10,10 @@ public final class SpinnerSelectionUpdater implements Runnable {
     public final int position;
     public final ActionsActivity activity;
 
-    public SpinnerSelectionUpdater(ActionsActivity actionsactivity, int arg, int arg2) {
-        activity = actionsactivity;
-        flag = arg;
-        position = arg2;
+    public SpinnerSelectionUpdater(ActionsActivity actionsActivity, int slotIndex, int selectedPosition) {
+        activity = actionsActivity;
+        flag = slotIndex;
+        position = selectedPosition;
     }
 
     @Override

@@ -9,9 +9,9 @@ public final class ViewClickListener implements View.OnClickListener {
     public final DeviceViewHolder holder;
     public final DeviceViewHolder.OnCardActionListener listener;
 
-    public ViewClickListener(DeviceViewHolder deviceviewholder, DeviceViewHolder.OnCardActionListener oncardactionlistener) {
-        holder = deviceviewholder;
-        listener = oncardactionlistener;
+    public ViewClickListener(DeviceViewHolder deviceViewHolder, DeviceViewHolder.OnCardActionListener onCardActionListener) {
+        holder = deviceViewHolder;
+        listener = onCardActionListener;
     }
 
     @Override

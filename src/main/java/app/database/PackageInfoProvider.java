@@ -13,7 +13,7 @@ public final class PackageInfoProvider implements Function<Object, Object> {
         this.kind = kind;
     }
 
-    public String c(Context context) {
+    public String getInfo(Context context) {
         // Kind 3 yields the target SDK version as text; every other kind yields the installer
         // package name. Either way a missing value gives
         // "" and never null.

@@ -21,7 +21,7 @@ public final class AddDevicesScanTask implements Runnable {
         switch (this.mode) {
             case 0:
                 AddDevicesFragment f0fragment = fragment;
-                f0fragment.deviceIds = f0fragment.bleManager.fetchAddresses();
+                f0fragment.deviceIds = f0fragment.restClient.fetchAddresses();
                 return;
             default:
                 AddDevicesFragment f1fragment = fragment;

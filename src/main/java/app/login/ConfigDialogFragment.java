@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i1_2;
 import androidx.fragment.app.Fragment;
 
+import app.callback.StepTask;
 import pl.dorretia.isblemesh.ConfigCreatorActivity;
 import pl.dorretia.isblemesh.R;
 
@@ -31,7 +31,7 @@ public final class ConfigDialogFragment extends Fragment {
         super.onResume();
         Activity act = getActivity();
         if (act instanceof ConfigCreatorActivity) {
-            act.runOnUiThread(new i1_2(6, act));
+            act.runOnUiThread(new StepTask(6, act));
         }
     }
 

@@ -17,10 +17,10 @@ public final class DeviceScanTask extends TimerTask {
     @Override
     public final void run() {
         AddDevicesFragment fragment_ = this.fragment;
-        int[] currentIds = fragment_.bleManager.fetchAddresses();
+        int[] currentIds = fragment_.restClient.fetchAddresses();
         // With no known ids, a general fetch is done instead of a per-device one.
         if (fragment_.deviceIds == null || fragment_.deviceIds.length == 0) {
-            fragment_.bleManager.fetchData();
+            fragment_.restClient.fetchData();
             return;
         }
         // Fetch data for the last listed address that is not known yet
@@ -45,7 +45,7 @@ public final class DeviceScanTask extends TimerTask {
                     }
                 }
                 if (isNew) {
-                    fragment_.bleManager.fetchDeviceData(deviceId);
+                    fragment_.restClient.fetchDeviceData(deviceId);
                     return;
                 }
             }

@@ -20,7 +20,7 @@ public final class HostConfigCheckTask implements Runnable {
         boolean proceed_ = proceed;
         // An empty host fails without a ping. This runs on a worker, and the result is posted to
         // the UI thread.
-        boolean ok = (host_.isEmpty() || !fragment_.bleManager.ping(host_)) ? false : true;
+        boolean ok = (host_.isEmpty() || !fragment_.restClient.ping(host_)) ? false : true;
         fragment_.activity.runOnUiThread(new HostConfigResultTask(fragment_, ok, proceed_));
     }
 }

@@ -5,8 +5,6 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i1_2;
-
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -15,6 +13,7 @@ import java.net.UnknownHostException;
 import java.nio.ByteOrder;
 
 import app.callback.DeviceTask;
+import app.callback.StepTask;
 import dispatch.ConfigStepTask;
 import pl.dorretia.isblemesh.fragments.HostConfigFragment;
 
@@ -75,7 +74,7 @@ public final class HostSearchTask implements Runnable {
                             // succeeds.
                             if (addr_to_ping.isReachable(networkInterface, 10, 50)) {
                                 Log.d("HostConfigFragment", addr_to_ping.getHostAddress());
-                                if (f0fragment.bleManager.ping(addrToPing)) {
+                                if (f0fragment.restClient.ping(addrToPing)) {
                                     result = addrToPing;
                                     break;
                                 }
@@ -87,7 +86,7 @@ public final class HostSearchTask implements Runnable {
                 }
                 // An IOException also ends here with an empty result.
                 if (result.isEmpty()) {
-                    f0fragment.activity.runOnUiThread(new i1_2(7, f0fragment));
+                    f0fragment.activity.runOnUiThread(new StepTask(7, f0fragment));
                 } else {
                     Log.d("HostConfigFragment", "hub fount at " + result);
                     f0fragment.activity.runOnUiThread(

@@ -18,20 +18,20 @@ public final class PasswordChangeTask implements Runnable {
     public final int mode;
 
     public final UserLoginFragment fragment;
-    public final String currentPassword;
-    public final String deviceName;
+    public final String oldLogin;
+    public final String oldPassword;
     public final String login;
     public final String newPassword;
-    public final String extra;
+    public final String hubId;
 
-    public PasswordChangeTask(UserLoginFragment fragment, String currentPassword, String deviceName, String login, String newPassword, String extra, int mode) {
+    public PasswordChangeTask(UserLoginFragment fragment, String oldLogin, String oldPassword, String login, String newPassword, String hubId, int mode) {
         this.mode = mode;
         this.fragment = fragment;
-        this.currentPassword = currentPassword;
-        this.deviceName = deviceName;
+        this.oldLogin = oldLogin;
+        this.oldPassword = oldPassword;
         this.login = login;
         this.newPassword = newPassword;
-        this.extra = extra;
+        this.hubId = hubId;
     }
 
     @Override
@@ -39,40 +39,27 @@ public final class PasswordChangeTask implements Runnable {
         // Mode 0 asks for the new password a second time; any other mode sends it to the device.
         switch (mode) {
             case 0: {
-                UserLoginFragment fragment = this.fragment;
-                String currentPassword = this.currentPassword;
-                String deviceName = this.deviceName;
-                String login = this.login;
-                String newPassword = this.newPassword;
-                String extra = this.extra;
-                int numStates = UserLoginFragment.NUM_STATES;
                 Activity activity = fragment.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 Context context = builder.getContext();
                 EditText editText = new EditText(context);
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 builder.setCancelable(false).setPositiveButton("Potwierd\u017a",
-                        new PasswordConfirmListener(fragment, editText, newPassword, currentPassword, deviceName, login, extra)).setNegativeButton("Anuluj", null).setTitle("Ustawiasz nowe has\u0142o").setMessage("wprowad\u017ahas\u0142o ponownie").setView(editText).create().show();
+                        new PasswordConfirmListener(fragment, editText, newPassword, oldLogin, oldPassword, login, hubId)).setNegativeButton("Anuluj", null).setTitle("Ustawiasz nowe has\u0142o").setMessage("wprowad\u017ahas\u0142o ponownie").setView(editText).create().show();
                 return;
             }
         }
         boolean changed = false;
-        UserLoginFragment fragment = this.fragment;
-        String currentPassword = this.currentPassword;
-        String deviceName = this.deviceName;
-        String login = this.login;
-        String newPassword = this.newPassword;
-        String extra = this.extra;
-        DeviceRestClient deviceRestClient = fragment.bleManager;
+        DeviceRestClient deviceRestClient = fragment.restClient;
         if (deviceRestClient.host != null && !deviceRestClient.host.isEmpty()) {
             AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-            deviceRestClient.httpGet("http://" + deviceRestClient.host + ":" + 1080 + "/setCredentials?login=" + Uri.encode(login) + "&password=" + Uri.encode(newPassword), currentPassword, deviceName, 3000, 3000, new FlagCallback(atomicBoolean, 1));
+            deviceRestClient.httpGet("http://" + deviceRestClient.host + ":" + 1080 + "/setCredentials?login=" + Uri.encode(login) + "&password=" + Uri.encode(newPassword), oldLogin, oldPassword, 3000, 3000, new FlagCallback(atomicBoolean, 1));
             changed = atomicBoolean.get();
         }
         if (changed) {
-            fragment.bleManager.user = login;
-            fragment.bleManager.password = newPassword;
-            fragment.saveCredentials(login, newPassword, extra);
+            fragment.restClient.user = login;
+            fragment.restClient.password = newPassword;
+            fragment.saveCredentials(login, newPassword, hubId);
             fragment.activity.runOnUiThread(new UserLoginInputMessage(fragment, 2));
             return;
         }

@@ -9,36 +9,28 @@ public final class PasswordConfirmListener implements DialogInterface.OnClickLis
     public final UserLoginFragment fragment;
     public final EditText passwordInput;
     public final String expectedPassword;
-    public final String deviceName;
-    public final String login;
-    public final String newPassword;
-    public final String extra;
+    public final String oldLogin;
+    public final String oldPassword;
+    public final String newLogin;
+    public final String hubId;
 
-    public PasswordConfirmListener(UserLoginFragment fragment, EditText passwordInput, String expectedPassword, String deviceName, String login, String newPassword, String extra) {
+    public PasswordConfirmListener(UserLoginFragment fragment, EditText passwordInput, String expectedPassword, String oldLogin, String oldPassword, String newLogin, String hubId) {
         this.fragment = fragment;
         this.passwordInput = passwordInput;
         this.expectedPassword = expectedPassword;
-        this.deviceName = deviceName;
-        this.login = login;
-        this.newPassword = newPassword;
-        this.extra = extra;
+        this.oldLogin = oldLogin;
+        this.oldPassword = oldPassword;
+        this.newLogin = newLogin;
+        this.hubId = hubId;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        UserLoginFragment fragment = this.fragment;
-        EditText editText = this.passwordInput;
-        String newPassword = this.expectedPassword;
-        String currentPassword = this.deviceName;
-        String deviceName = this.login;
-        String login = this.newPassword;
-        String extra = this.extra;
-        int numStates = UserLoginFragment.NUM_STATES;
-        String entered = editText.getText().toString();
-        if (!entered.equals(newPassword)) {
+        String entered = passwordInput.getText().toString();
+        if (!entered.equals(expectedPassword)) {
             fragment.showMessageDialog("Has\u0142a nie pasuj\u0105");
             return;
         }
-        new Thread(new PasswordChangeTask(fragment, currentPassword, deviceName, login, newPassword, extra, 1)).start();
+        new Thread(new PasswordChangeTask(fragment, oldLogin, oldPassword, newLogin, expectedPassword, hubId, 1)).start();
     }
 }

@@ -2,6 +2,7 @@ package app.login;
 
 import android.util.Log;
 
+import app.callback.StatusUpdateTask;
 import pl.dorretia.isblemesh.fragments.UserLoginFragment;
 
 public final class UserFirstLoginTask implements Runnable {
@@ -27,25 +28,25 @@ public final class UserFirstLoginTask implements Runnable {
         UserLoginFragment fragment_ = fragment;
         String defaultLogin_ = defaultLogin;
         String defaultPassword_ = defaultPassword;
-        // User credentials are tried first. On success they are saved and set on bleManager.
-        String isbleId = fragment_.bleManager.fetchDeviceId(login_, password_);
+        // User credentials are tried first. On success they are saved and set on restClient.
+        String isbleId = fragment_.restClient.fetchDeviceId(login_, password_);
         Log.d("UserLoginFragment", "first login try " + isbleId);
         if (isbleId.startsWith("Isble")) {
             fragment_.saveCredentials(login_, password_, isbleId);
-            fragment_.bleManager.user = login_;
-            fragment_.bleManager.password = password_;
-            fragment_.activity.runOnUiThread(new androidx.activity.b_2(8, fragment_));
+            fragment_.restClient.user = login_;
+            fragment_.restClient.password = password_;
+            fragment_.activity.runOnUiThread(new StatusUpdateTask(8, fragment_));
             return;
         }
         // Otherwise the passed defaults are tried, then the built-in account. Whichever works is
         // used as the old credentials for the change.
-        String isbleId2 = fragment_.bleManager.fetchDeviceId(defaultLogin_, defaultPassword_);
+        String isbleId2 = fragment_.restClient.fetchDeviceId(defaultLogin_, defaultPassword_);
         String defaultLogin2 = defaultLogin_;
         String defaultPassword2 = defaultPassword_;
         if (!isbleId2.startsWith("Isble")) {
             defaultLogin2 = "admin";
             defaultPassword2 = "IsblePassword";
-            isbleId2 = fragment_.bleManager.fetchDeviceId("admin", "IsblePassword");
+            isbleId2 = fragment_.restClient.fetchDeviceId("admin", "IsblePassword");
         }
         if (isbleId2.startsWith("Isble")) {
             // New credentials need a login of at least 5 and a password of at least 8 characters.

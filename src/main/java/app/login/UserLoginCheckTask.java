@@ -27,7 +27,7 @@ public final class UserLoginCheckTask implements Runnable {
         // With an empty login or password, the user credentials are skipped and only the default
         // account is tried.
         if (!login_.isEmpty() && !password_.isEmpty()) {
-            String isbleId = fragment_.bleManager.fetchDeviceId(login_, password_);
+            String isbleId = fragment_.restClient.fetchDeviceId(login_, password_);
             // A reply starting with the id prefix counts as success. Any other reply falls through
             // to the default account check.
             if (isbleId.startsWith("Isble")) {
@@ -54,7 +54,7 @@ public final class UserLoginCheckTask implements Runnable {
         }
         // If the default account still works, status 1 (set password) is shown. Otherwise status 2
         // (log in) is shown.
-        String isbleId2 = fragment_.bleManager.fetchDeviceId("admin", "IsblePassword");
+        String isbleId2 = fragment_.restClient.fetchDeviceId("admin", "IsblePassword");
         if (isbleId2.startsWith("Isble")) {
             if (!expectedLogin_.isEmpty() && !expectedLogin_.equals(isbleId2)) {
                 fragment_.activity.runOnUiThread(new UserLoginErrorMessage(fragment_, 0));

@@ -19,11 +19,10 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
-import androidx.appcompat.widget.i1_2;
-
 import java.security.NoSuchAlgorithmException;
 
 import app.callback.ConnectionNetworkCallback;
+import app.callback.StepTask;
 import app.database.DeviceActionHandler;
 import pl.dorretia.isblemesh.model.DeviceRestDataModel;
 import preferences.PreferencesProvider;
@@ -48,8 +47,8 @@ public class ConnectionService extends Service {
     public int wifiState = 0;
     public String localAddress;
     // toString() of the tracked Wi-Fi and cellular networks
-    public String userName;
-    public String password;
+    public String wifiNetwork;
+    public String cellularNetwork;
     public Handler handler;
     public ConnectionNetworkCallback networkCallback;
 
@@ -109,7 +108,7 @@ public class ConnectionService extends Service {
                 mqtt.client = new MqttAsyncClient(mqtt.brokerUri, MqttAsyncClient.generateClientId(), new MemoryPersistence());
                 mqtt.client.setCallback(mqtt);
                 mqtt.client.connect(mqtt.connection, null, mqtt).waitForCompletion(5000);
-                mqtt.handler.post(new i1_2(5, mqtt));
+                mqtt.handler.post(new StepTask(5, mqtt));
             } catch (MqttException | NoSuchAlgorithmException e) {
                 Log.d("ConnectionService", "mqtt connect " + e);
                 closeClient(mqtt);

@@ -13,7 +13,6 @@ import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import pl.dorretia.isblemesh.model.PersistDeviceData;
 
@@ -31,7 +30,6 @@ public final class DeviceDaoImpl implements DeviceStore.DeviceDao {
     public DeviceDaoImpl(AppDatabase database) {
         this.__db = database;
         insertStatement = new DeviceInsertionAdapter(database);
-        new AtomicBoolean(false);
         updateStatement = new DeviceUpdateAdapter(database);
         deleteStatement = new DeviceDeleteStatement(database);
         deleteAllStatement = new DeleteAllDevicesStatement(database);
@@ -44,14 +42,14 @@ public final class DeviceDaoImpl implements DeviceStore.DeviceDao {
         // begin transaction
         db.beginTransaction();
         try {
-            DeviceUpdateAdapter newInstance = this.updateStatement;
-            SupportSQLiteStatement __stmt = newInstance.acquire();
+            DeviceUpdateAdapter adapter = this.updateStatement;
+            SupportSQLiteStatement __stmt = adapter.acquire();
             try {
-                newInstance.bind(__stmt, obj);
+                adapter.bind(__stmt, obj);
                 __stmt.executeUpdateDelete();
             } finally {
                 // The statement is handed back even when execution throws.
-                newInstance.release(__stmt);
+                adapter.release(__stmt);
             }
             // mark transaction successful
             this.__db.setTransactionSuccessful();
@@ -68,13 +66,13 @@ public final class DeviceDaoImpl implements DeviceStore.DeviceDao {
         // begin transaction
         db.beginTransaction();
         try {
-            DeviceInsertionAdapter newInstance = this.insertStatement;
-            SupportSQLiteStatement __stmt = newInstance.acquire();
+            DeviceInsertionAdapter adapter = this.insertStatement;
+            SupportSQLiteStatement __stmt = adapter.acquire();
             try {
-                newInstance.bind(__stmt, obj);
+                adapter.bind(__stmt, obj);
                 __stmt.executeInsert();
             } finally {
-                newInstance.release(__stmt);
+                adapter.release(__stmt);
             }
             // mark transaction successful
             this.__db.setTransactionSuccessful();
@@ -85,11 +83,11 @@ public final class DeviceDaoImpl implements DeviceStore.DeviceDao {
     }
 
     @Override
-    public void deleteByAddress(int uid) {
+    public void deleteByAddress(int deviceAddress) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.deleteStatement.acquire();
         // Binds the address to the first placeholder. Binding indexes start at 1.
-        statement.bindLong(1, uid);
+        statement.bindLong(1, deviceAddress);
         RoomDatabase db = this.__db;
         // begin transaction
         db.beginTransaction();
@@ -132,16 +130,16 @@ public final class DeviceDaoImpl implements DeviceStore.DeviceDao {
         Cursor cursor = this.__db.query(query);
         try {
             // Column positions are looked up once by name, not per row.
-            int intIndex = CursorUtil.getColumnIndexOrThrow(cursor, "addr");
-            int intIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
-            int intIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "attr");
+            int addrIndex = CursorUtil.getColumnIndexOrThrow(cursor, "addr");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int attrIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attr");
             // Sized from the row count, so adding rows never resizes.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 // name can be null and is checked first. addr and attr are read as ints.
-                PersistDeviceData device = new PersistDeviceData(cursor.getInt(intIndex),
-                        cursor.isNull(intIndex2) ? null : cursor.getString(intIndex2),
-                        cursor.getInt(intIndex3));
+                PersistDeviceData device = new PersistDeviceData(cursor.getInt(addrIndex),
+                        cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex),
+                        cursor.getInt(attrIndex));
                 arrayList.add(device);
             }
             return arrayList;

@@ -146,11 +146,11 @@ public final class DeviceRestClient {
     {
         if (host == null || host.isEmpty())
             return "";
-        AtomicReference<String> ah = new AtomicReference<>("");
-        DeviceActionHandler handler = new DeviceActionHandler(3, ah);
+        AtomicReference<String> deviceId = new AtomicReference<>("");
+        DeviceActionHandler handler = new DeviceActionHandler(3, deviceId);
         String address = "http://" + host + ":" + 1080 + "/id";
         httpGet(address, user, password, 3000, 3000, handler);
-        return ah.get();
+        return deviceId.get();
     }
 
     public void fetchData() {
@@ -197,8 +197,8 @@ public final class DeviceRestClient {
     }
 
     public boolean ping(String ip) {
-        AtomicBoolean ab = new AtomicBoolean(false);
-        httpGet("http://" + ip + ":1080", null, null, 500, 500, new FlagCallback(ab, 0));
-        return ab.get();
+        AtomicBoolean answered = new AtomicBoolean(false);
+        httpGet("http://" + ip + ":1080", null, null, 500, 500, new FlagCallback(answered, 0));
+        return answered.get();
     }
 }

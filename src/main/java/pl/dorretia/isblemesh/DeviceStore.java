@@ -65,12 +65,12 @@ public final class DeviceStore {
     public interface DeviceDao {
         void deleteAll();
 
-        void deleteByAddress(int uidl);
+        void deleteByAddress(int addr);
 
         ArrayList getAll();
 
-        void insert(PersistDeviceData users);
+        void insert(PersistDeviceData data);
 
-        void update(PersistDeviceData user);
+        void update(PersistDeviceData data);
     }
 }

@@ -36,7 +36,7 @@ public class DevicesSettingsActivity extends base.BaseActivity implements Device
     public int selectedPosition;
     public DeviceStore deviceStore;
     public DeviceAdapter deviceAdapter;
-    public DeviceRestClient connectionConfig;
+    public DeviceRestClient restClient;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class DevicesSettingsActivity extends base.BaseActivity implements Device
         View addDeviceFloatingButton = findViewById(R.id.addDeviceFloatingButton);
         addDeviceFloatingButton.setOnClickListener(new ActionsClickListener(this, 1));
 
-        connectionConfig = DeviceRestClient.getInstance();
+        restClient = DeviceRestClient.getInstance();
     }
 
     @Override

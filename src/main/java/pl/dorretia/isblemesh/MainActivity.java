@@ -19,15 +19,17 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.j1_2;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
+import app.callback.DeviceListTask;
 import app.callback.DeviceLoader;
 import app.callback.ResetDialogListener;
 import app.callback.Device;
+import app.callback.DeviceSyncTask;
+import app.callback.HubNoticeListener;
 import app.callback.StatusListener;
 
 import java.lang.ref.WeakReference;
@@ -39,8 +41,6 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import k3.j_2;
-
 import app.database.DeviceActionHandler;
 
 import preferences.PreferencesProvider;
@@ -51,8 +51,8 @@ import preferences.PreferencesProvider;
  */
 public class MainActivity extends base.BaseActivity implements ServiceConnection {
 
-    public j_2 pollTask;
-    public j1_2 updateTask;
+    public DeviceSyncTask pollTask;
+    public DeviceListTask updateTask;
     public Thread updateThread;
     public TcpClient tcpClient;
     public Handler tcpHandler;
@@ -63,7 +63,7 @@ public class MainActivity extends base.BaseActivity implements ServiceConnection
     public BroadcastReceiver mqttReceiver;
 
     public final DeviceStore deviceStore = DeviceStore.INSTANCE;
-    public final DeviceRestClient connectionConfig = DeviceRestClient.getInstance();
+    public final DeviceRestClient restClient = DeviceRestClient.getInstance();
     public int retryCount = 0;
 
     public DeviceAdapter deviceAdapter;
@@ -114,7 +114,7 @@ public class MainActivity extends base.BaseActivity implements ServiceConnection
         registerReceiver(mqttReceiver, new IntentFilter("MqttAction"));
 
         // setup tasks and threads
-        m0.b_2 listener = new m0.b_2(6, this);
+        HubNoticeListener listener = new HubNoticeListener(this);
         tcpClient = TcpClient.getInstance();
         tcpClient.listener = listener;
         // Two separate background loopers: one for the poll task, one for the delayed update task.
@@ -169,10 +169,10 @@ public class MainActivity extends base.BaseActivity implements ServiceConnection
             return;
         }
         String hostAddress = prefs.getString("hostAddrKey", "");
-        connectionConfig.host = hostAddress;
-        connectionConfig.user = prefs.getString("UserLoginKey", "");
-        connectionConfig.password = prefs.getString("UserPasswordKey", "");
-        connectionConfig.updateListener = new WeakReference<>(statusListener);
+        restClient.host = hostAddress;
+        restClient.user = prefs.getString("UserLoginKey", "");
+        restClient.password = prefs.getString("UserPasswordKey", "");
+        restClient.updateListener = new WeakReference<>(statusListener);
         // Credentials are applied even when no host is set, but no polling starts.
         if (hostAddress.isEmpty()) return;
         // A host name would need a DNS lookup, which Android refuses on the main thread, so only a
@@ -189,8 +189,8 @@ public class MainActivity extends base.BaseActivity implements ServiceConnection
         if (inetAddress == null || !inetAddress.isSiteLocalAddress()) return;
         // The poll starts immediately and the update task after 60000 ms (1 minute). Both
         // references are kept so onPause can remove them.
-        tcpHandler.post(pollTask = new j_2(2, this, inetAddress));
-        updateHandler.postDelayed(updateTask = new j1_2(7, this), 60000L);
+        tcpHandler.post(pollTask = new DeviceSyncTask(2, this, inetAddress));
+        updateHandler.postDelayed(updateTask = new DeviceListTask(7, this), 60000L);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class MainActivity extends base.BaseActivity implements ServiceConnection
         }
         if (!update) {
             ExecutorService saver = Executors.newSingleThreadExecutor();
-            saver.execute(new j_2(3, this, model));
+            saver.execute(new DeviceSyncTask(3, this, model));
             saver.shutdown();
         }
     }

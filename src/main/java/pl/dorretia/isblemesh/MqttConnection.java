@@ -3,8 +3,8 @@ package pl.dorretia.isblemesh;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.appcompat.widget.i1_2;
-
+import app.callback.StatusUpdateTask;
+import app.callback.StepTask;
 import app.database.DeviceActionHandler;
 
 import java.security.MessageDigest;
@@ -35,7 +35,7 @@ public final class MqttConnection implements MqttCallbackExtended, IMqttActionLi
         if(reconnect) {
             if (!subscribeTopic.isEmpty()) {
                 Log.d("MqttConnection", "MQTT subscribe");
-                handler.post(new i1_2(5, this));
+                handler.post(new StepTask(5, this));
             }
         }
     }
@@ -79,7 +79,7 @@ public final class MqttConnection implements MqttCallbackExtended, IMqttActionLi
 
     @Override
     public void connectionLost(Throwable cause) {
-        handler.post(new androidx.activity.b_2(7, this));
+        handler.post(new StatusUpdateTask(7, this));
     }
 
     public static String sha256Hex(String input) throws NoSuchAlgorithmException {

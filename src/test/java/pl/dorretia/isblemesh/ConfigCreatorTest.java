@@ -103,9 +103,9 @@ public class ConfigCreatorTest extends HubTestBase {
         main.restart().resume();
         until(() -> true);
         assertSame(question, ShadowDialog.getLatestDialog());
-        assertEquals(HOST, main.get().connectionConfig.host);
-        assertEquals("admin", main.get().connectionConfig.user);
-        assertEquals("IsblePassword", main.get().connectionConfig.password);
+        assertEquals(HOST, main.get().restClient.host);
+        assertEquals("admin", main.get().restClient.user);
+        assertEquals("IsblePassword", main.get().restClient.password);
         assertEquals(hub.hubId(), PreferencesProvider.getPrefs(app).getString("HostIdKey", ""));
         assertTrue(PreferencesProvider.getPrefs(app).getStringSet("HomeSsidNames", null).contains("DomWiFi"));
     }

@@ -39,6 +39,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import app.callback.Device;
+import app.callback.DeviceSyncTask;
 import hub.HubFixture;
 import pl.dorretia.isblemesh.fragments.AddDevicesFragment;
 import pl.dorretia.isblemesh.model.PersistDeviceData;
@@ -74,7 +75,7 @@ public class DevicesSettingsTest extends HubTestBase {
         // Back to the main screen, which then gets a poll answer (onResume polls only a site-local hub).
         settingsScreen.pause().stop().destroy();
         MainActivity main = mainScreen.restart().resume().get();
-        main.tcpHandler.post(main.pollTask = new k3.j_2(2, main, InetAddress.getByName(HOST)));
+        main.tcpHandler.post(main.pollTask = new DeviceSyncTask(2, main, InetAddress.getByName(HOST)));
         RecyclerView list = main.findViewById(R.id.isbleDevices);
         until(() -> {
             Map<String, String> cards = new TreeMap<>();
@@ -119,7 +120,7 @@ public class DevicesSettingsTest extends HubTestBase {
     @Test
     public void actionsShowTriggerFromHubAndSendPickedSensor() throws Exception {
         DevicesSettingsActivity settings = openDevicesSettings();
-        settings.connectionConfig.sendCommand(true, 10, 16384, 0, 30);
+        settings.restClient.sendCommand(true, 10, 16384, 0, 30);
         menuItem(settings, "Lampa", "Akcje");
         ActionsActivity actions = Robolectric.buildActivity(ActionsActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -187,7 +188,7 @@ public class DevicesSettingsTest extends HubTestBase {
     @Test
     public void refusedFactoryResetShowsErrorAndKeepsDevices() throws Exception {
         DevicesSettingsActivity settings = openDevicesSettings();
-        settings.connectionConfig.password = "wrong";
+        settings.restClient.password = "wrong";
         Dialog confirm = factoryReset(settings);
         ok(confirm);
         until(() -> ShadowDialog.getLatestDialog() != confirm);

@@ -23,10 +23,10 @@ import java.net.InetAddress;
 import java.util.List;
 import java.util.Map;
 
-import androidx.appcompat.widget.j1_2;
 import app.callback.Device;
+import app.callback.DeviceListTask;
+import app.callback.DeviceSyncTask;
 import hub.HubFixture;
-import k3.j_2;
 import pl.dorretia.isblemesh.model.PersistDeviceData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class MainActivityTest extends HubTestBase {
         ActivityController<MainActivity> controller = start();
         MainActivity activity = controller.get();
         // onResume polls only a site-local hub; the stand-in is on loopback, so the test posts it.
-        activity.pollTask = new j_2(2, activity, InetAddress.getByName(HOST));
+        activity.pollTask = new DeviceSyncTask(2, activity, InetAddress.getByName(HOST));
         activity.tcpHandler.post(activity.pollTask);
 
         until(() -> card(activity, "5") != null && text(card(activity, "5"), R.id.cardData1).equals("21.5°C"));
@@ -130,7 +130,7 @@ public class MainActivityTest extends HubTestBase {
         assertEquals("5 minut temu", text(card(activity, "5"), R.id.lastUpdate));
         // As if two minutes had passed on the phone.
         ((Device) DeviceStore.INSTANCE.devices.get(5)).attributes.get("lastUpd").text = Long.toString(minute - 7);
-        activity.updateTask = new j1_2(7, activity);
+        activity.updateTask = new DeviceListTask(7, activity);
         activity.updateHandler.post(activity.updateTask);
         until(() -> text(card(activity, "5"), R.id.lastUpdate).equals("7 minut temu")
                 && activity.updateHandler.hasCallbacks(activity.updateTask));

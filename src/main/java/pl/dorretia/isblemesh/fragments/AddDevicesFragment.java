@@ -31,7 +31,7 @@ public class AddDevicesFragment extends Fragment {
     public static final int INITIAL_STATE = 0;
     public FragmentActivity activity;
     public AlertDialog dialog;
-    public DeviceRestClient bleManager;
+    public DeviceRestClient restClient;
     public Timer scanTimer;
     public CountDownTimer countdownTimer;
     public final AddDevicesScanListener deviceListener = new AddDevicesScanListener(this);
@@ -46,7 +46,7 @@ public class AddDevicesFragment extends Fragment {
         super.onPause();
         Log.d("AddDevicesFragment", "onPause add device");
         setScanning(false);
-        bleManager.newDeviceListener = new WeakReference<>(null);
+        restClient.newDeviceListener = new WeakReference<>(null);
         if(scanTimer != null) {
             scanTimer.cancel();
             scanTimer = null;
@@ -57,7 +57,7 @@ public class AddDevicesFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        bleManager.newDeviceListener = new WeakReference<>(deviceListener);
+        restClient.newDeviceListener = new WeakReference<>(deviceListener);
         new Thread(new AddDevicesScanTask(this, INITIAL_STATE)).start();
         if(activity instanceof ConfigCreatorActivity) activity.runOnUiThread(
                 new AddDevicesScanTask(this, 1));
@@ -89,7 +89,7 @@ public class AddDevicesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        bleManager = DeviceRestClient.getInstance();
+        restClient = DeviceRestClient.getInstance();
     }
 
 

@@ -36,7 +36,7 @@ public class HostConfigFragment extends Fragment {
     public Thread searchThread;
     public TextView statusText;
     public ProgressBar progressBar;
-    public DeviceRestClient bleManager;
+    public DeviceRestClient restClient;
     public SharedPreferences prefs;
     public FragmentActivity activity;
     public final IpAddressInputFilter addrFilter = new IpAddressInputFilter();
@@ -68,7 +68,7 @@ public class HostConfigFragment extends Fragment {
         super.onCreate(savedInstanceState);
         activity = getActivity();
         prefs = PreferencesProvider.getPrefs(activity);
-        bleManager = DeviceRestClient.getInstance();
+        restClient = DeviceRestClient.getInstance();
     }
 
     @Override

@@ -30,12 +30,10 @@ import preferences.PreferencesProvider;
 public class UserLoginFragment extends Fragment {
 
     public static final int INITIAL_STATE = 0;
-    // The three login states of UserLoginStatusUpdater.
-    public static final int NUM_STATES = 3;
     public FragmentActivity activity;
     public TextView statusText;
     public Button loginButton;
-    public DeviceRestClient bleManager;
+    public DeviceRestClient restClient;
     public SharedPreferences prefs;
     public TextView lostPasswordLink;
 
@@ -47,7 +45,7 @@ public class UserLoginFragment extends Fragment {
         String password = prefs.getString("UserPasswordKey", "");
         String hostId = prefs.getString("HostIdKey", "");
         // The login is checked at the stored hub address.
-        bleManager.host = prefs.getString("hostAddrKey", "");
+        restClient.host = prefs.getString("hostAddrKey", "");
         Thread checkLoginThread = new Thread(new UserLoginCheckTask(this, login, password, hostId));
         checkLoginThread.start();
 
@@ -78,7 +76,7 @@ public class UserLoginFragment extends Fragment {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.user_login_dialog_page, container, false);
         activity = getActivity();
-        bleManager = DeviceRestClient.getInstance();
+        restClient = DeviceRestClient.getInstance();
         prefs = PreferencesProvider.getPrefs(activity);
         String username = prefs.getString("UserLoginKey", "admin");
         String password = prefs.getString("UserPasswordKey", "YOUR_PASSWORD");

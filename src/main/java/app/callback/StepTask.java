@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.callback;
 
 import android.util.Log;
 import android.widget.TextView;
@@ -16,12 +16,12 @@ import pl.dorretia.isblemesh.fragments.HostConfigFragment;
  * kind 4 deletes all stored devices, 5 subscribes MQTT to the hub's topic, 6 enables the wizard's
  * next button, 7 reports that the search found no hub.
  */
-public final class i1_2 implements Runnable {
+public final class StepTask implements Runnable {
 
     public final int kind;
     public final Object target;
 
-    public i1_2(int kind, Object target) {
+    public StepTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,20 +1,17 @@
-package a0;
+package app.callback;
 
-import app.callback.Device;
 import pl.dorretia.isblemesh.AppDatabase;
 import pl.dorretia.isblemesh.DevicesSettingsActivity;
 
 /**
- * kind 4: stores the device's new name.
+ * Stores the device's new name.
  */
-public final class g_2 implements Runnable {
+public final class SaveDeviceNameTask implements Runnable {
 
-    public final int kind;
     public final DevicesSettingsActivity activity;
     public final Device device;
 
-    public g_2(int kind, DevicesSettingsActivity activity, Device device) {
-        this.kind = kind;
+    public SaveDeviceNameTask(DevicesSettingsActivity activity, Device device) {
         this.activity = activity;
         this.device = device;
     }

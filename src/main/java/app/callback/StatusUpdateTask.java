@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.callback;
 
 import app.database.DeviceActionHandler;
 import app.login.UserLoginStatusUpdater;
@@ -10,12 +10,12 @@ import pl.dorretia.isblemesh.fragments.UserLoginFragment;
  * kind 7: the MQTT connection was lost, so the connection rules are checked again; kind 8: the
  * login succeeded.
  */
-public final class b_2 implements Runnable {
+public final class StatusUpdateTask implements Runnable {
 
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public StatusUpdateTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,8 +1,7 @@
-package prilenex;
+package platformcompat;
 
 import java.lang.reflect.Field;
 
-import platformcompat.PlatformSupport;
 import runtime.NullChecks;
 
 public class SuppressionHelper extends PlatformSupport {

@@ -1,8 +1,7 @@
-package k3;
+package app.callback;
 
 import java.net.InetAddress;
 
-import app.callback.Device;
 import pl.dorretia.isblemesh.AppDatabase;
 import pl.dorretia.isblemesh.DevicesSettingsActivity;
 import pl.dorretia.isblemesh.MainActivity;
@@ -11,13 +10,13 @@ import pl.dorretia.isblemesh.MainActivity;
  * kind 1 deletes one stored device, 2 polls the hub (reads /data, then holds the TCP connection for
  * its notices), 3 stores a new device.
  */
-public final class j_2 implements Runnable {
+public final class DeviceSyncTask implements Runnable {
 
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public j_2(int kind, Object first, Object second) {
+    public DeviceSyncTask(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -32,7 +31,7 @@ public final class j_2 implements Runnable {
                 break;
             case 2: {
                 MainActivity activity = (MainActivity) first;
-                activity.connectionConfig.fetchData();
+                activity.restClient.fetchData();
                 // Blocks until the connection ends or onPause closes it.
                 activity.tcpClient.connect((InetAddress) second);
                 // Tried again, each time a little later, while the screen stays resumed.

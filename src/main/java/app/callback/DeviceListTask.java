@@ -1,9 +1,7 @@
-package androidx.appcompat.widget;
+package app.callback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.callback.ErrorDialogTask;
-import app.callback.FlagCallback;
 import pl.dorretia.isblemesh.DeviceRestClient;
 import pl.dorretia.isblemesh.DevicesSettingsActivity;
 import pl.dorretia.isblemesh.MainActivity;
@@ -11,12 +9,12 @@ import pl.dorretia.isblemesh.MainActivity;
 /**
  * kind 6 resets the hub to factory state; kind 7 refreshes the "minut temu" texts every minute.
  */
-public final class j1_2 implements Runnable {
+public final class DeviceListTask implements Runnable {
 
     public final int kind;
     public final Object target;
 
-    public j1_2(int kind, Object target) {
+    public DeviceListTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -26,7 +24,7 @@ public final class j1_2 implements Runnable {
         switch (kind) {
             case 6: {
                 DevicesSettingsActivity activity = (DevicesSettingsActivity) target;
-                DeviceRestClient client = activity.connectionConfig;
+                DeviceRestClient client = activity.restClient;
                 AtomicBoolean ok = new AtomicBoolean(false);
                 client.httpGet("http://" + client.host + ":" + 1080 + "/reset", client.user, client.password,
                         3000, 3000, new FlagCallback(ok, 1));
