@@ -3,16 +3,14 @@ package dispatch;
 import pl.dorretia.isblemesh.fragments.HostConfigFragment;
 
 /**
- * kind 5: the search found the hub at address.
+ * The search found the hub at address.
  */
 public final class ConfigStepTask implements Runnable {
 
-    public final int kind;
     public final HostConfigFragment fragment;
     public final String address;
 
-    public ConfigStepTask(int kind, HostConfigFragment fragment, String address) {
-        this.kind = kind;
+    public ConfigStepTask(HostConfigFragment fragment, String address) {
         this.fragment = fragment;
         this.address = address;
     }

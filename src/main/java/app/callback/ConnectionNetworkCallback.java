@@ -1,5 +1,6 @@
 package app.callback;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.LinkAddress;
 import android.net.LinkProperties;
@@ -25,7 +26,7 @@ public final class ConnectionNetworkCallback extends ConnectivityManager.Network
 
     public ConnectionNetworkCallback(ConnectionService connectionService) {
         // Flag 1 includes location info, so the Wi-Fi SSID is available
-        super(1);
+        super(FLAG_INCLUDE_LOCATION_INFO);
         service = connectionService;
     }
 
@@ -55,7 +56,7 @@ public final class ConnectionNetworkCallback extends ConnectivityManager.Network
         }
 
         service.hasWifi = true;
-        ConnectivityManager connectivityManager = (ConnectivityManager) service.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
         LinkProperties linkProperties = connectivityManager.getLinkProperties(network);
         Iterator<LinkAddress> iterator = linkProperties.getLinkAddresses().iterator();
 
@@ -110,7 +111,7 @@ public final class ConnectionNetworkCallback extends ConnectivityManager.Network
         boolean serviceConnCheckNeeded = false;
 
         // Transport 0 is cellular and 1 is Wi-Fi; a network with both updates both.
-        if (networkCapabilities.hasTransport(0)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
 
             if (!service.hasCellular) {
                 serviceConnCheckNeeded = true;
@@ -120,7 +121,7 @@ public final class ConnectionNetworkCallback extends ConnectivityManager.Network
             serviceConnCheckNeeded = onNetworkAvailable(network, network.toString(), serviceConnCheckNeeded);
         }
 
-        if (networkCapabilities.hasTransport(1)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             serviceConnCheckNeeded = onWifiAvailable(networkCapabilities, network, network.toString(), serviceConnCheckNeeded);
         }
 

@@ -37,14 +37,11 @@ public final class CallbackHandler implements Function<Object, Object>, DeviceRe
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(Map<String, Boolean> result) {
         HomeSsidFragment homeSsidFragment = (HomeSsidFragment) this.payload;
-        Map map = (Map) result;
-        int flags = HomeSsidFragment.DEFAULT_FLAGS;
         // Fails fast with NullPointerException if the payload is null.
         homeSsidFragment.getClass();
-        Boolean fallback = Boolean.FALSE;
         // A missing key counts as not granted. The null check also covers a map that holds null
         // for the key.
-        Boolean granted = (Boolean) map.getOrDefault("android.permission.ACCESS_FINE_LOCATION", fallback);
+        Boolean granted = result.getOrDefault("android.permission.ACCESS_FINE_LOCATION", Boolean.FALSE);
         if (granted != null && granted.booleanValue()) {
             Log.d("HomeSsidFragment", "location fine");
             homeSsidFragment.updateSsid();

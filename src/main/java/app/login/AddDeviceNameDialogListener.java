@@ -26,9 +26,6 @@ public final class AddDeviceNameDialogListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AddDevicesFragment fragment_ = fragment;
-        TextInputEditText input = this.input;
-        Device entry = this.entry;
         Editable editable = input.getText();
         // getText may return null. In that case requireNonNull throws at once instead of failing
         // later.
@@ -40,7 +37,7 @@ public final class AddDeviceNameDialogListener implements DialogInterface.OnClic
             // Saving runs off the UI thread. A new single-thread executor is created on every
             // click.
             ExecutorService saver = Executors.newSingleThreadExecutor();
-            saver.execute(new DeferredTask(2, fragment_, entry));
+            saver.execute(new DeferredTask(2, fragment, entry));
             saver.shutdown();
         }
     }

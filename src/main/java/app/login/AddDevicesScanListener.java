@@ -17,8 +17,7 @@ public final class AddDevicesScanListener implements DeviceRestClient.OnNewDevic
      */
     @Override
     public final void onNewDevice(int deviceAddress) {
-        AddDevicesFragment fragment_ = fragment;
-        fragment_.activity.runOnUiThread(
-                new DeviceTask(deviceAddress, 1, fragment_));
+        fragment.activity.runOnUiThread(
+                new DeviceTask(deviceAddress, 1, fragment));
     }
 }

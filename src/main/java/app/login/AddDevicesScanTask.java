@@ -20,12 +20,10 @@ public final class AddDevicesScanTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                AddDevicesFragment f0fragment = fragment;
-                f0fragment.deviceIds = f0fragment.restClient.fetchAddresses();
+                fragment.deviceIds = fragment.restClient.fetchAddresses();
                 return;
             default:
-                AddDevicesFragment f1fragment = fragment;
-                ((ConfigCreatorActivity) f1fragment.activity).nextButton.setEnabled(true);
+                ((ConfigCreatorActivity) fragment.activity).nextButton.setEnabled(true);
                 return;
         }
     }

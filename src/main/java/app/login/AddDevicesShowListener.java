@@ -14,11 +14,10 @@ public final class AddDevicesShowListener implements DialogInterface.OnShowListe
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        AddDevicesFragment fragment_ = fragment;
         // The original label is captured before the timer starts, so each tick can append the
         // remaining seconds to it.
-        Button button = fragment_.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button button = fragment.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         CharSequence label = button.getText();
-        fragment_.countdownTimer = new ButtonCountdownTimer(fragment_, button, label).start();
+        fragment.countdownTimer = new ButtonCountdownTimer(fragment, button, label).start();
     }
 }

@@ -15,12 +15,9 @@ public final class HostConfigCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        HostConfigFragment fragment_ = fragment;
-        String host_ = host;
-        boolean proceed_ = proceed;
         // An empty host fails without a ping. This runs on a worker, and the result is posted to
         // the UI thread.
-        boolean ok = (host_.isEmpty() || !fragment_.restClient.ping(host_)) ? false : true;
-        fragment_.activity.runOnUiThread(new HostConfigResultTask(fragment_, ok, proceed_));
+        boolean ok = !host.isEmpty() && fragment.restClient.ping(host);
+        fragment.activity.runOnUiThread(new HostConfigResultTask(fragment, ok, proceed));
     }
 }

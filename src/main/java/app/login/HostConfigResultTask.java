@@ -16,13 +16,10 @@ public final class HostConfigResultTask implements Runnable {
 
     @Override
     public final void run() {
-        HostConfigFragment fragment_ = fragment;
-        boolean reachable_ = reachable;
-        boolean proceed_ = proceed;
-        ConfigCreatorActivity creator = (ConfigCreatorActivity) fragment_.activity;
+        ConfigCreatorActivity creator = (ConfigCreatorActivity) fragment.activity;
         // The next button follows reachability even when not proceeding.
-        creator.nextButton.setEnabled(reachable_);
-        if (!reachable_ || !proceed_) {
+        creator.nextButton.setEnabled(reachable);
+        if (!reachable || !proceed) {
             return;
         }
         int next = creator.pager.getCurrentItem() + 1;

@@ -34,8 +34,7 @@ public final class HostSearchTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                HostConfigFragment f0fragment = fragment;
-                WifiManager wifi = (WifiManager ) f0fragment.activity.getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifi = (WifiManager ) fragment.activity.getSystemService(Context.WIFI_SERVICE);
                 int addr = wifi.getConnectionInfo().getIpAddress();
                 // Bytes are reversed on little-endian hosts so the first octet becomes the most
                 // significant byte.
@@ -59,14 +58,14 @@ public final class HostSearchTask implements Runnable {
                         for (int i = 0; i <= 255; ++i) {
                             // Interrupting searchThread ends the loop and posts mode 1, the
                             // cancelled message.
-                            if (f0fragment.searchThread.isInterrupted()) {
-                                f0fragment.activity.runOnUiThread(
-                                        new HostSearchTask(f0fragment, 1));
+                            if (fragment.searchThread.isInterrupted()) {
+                                fragment.activity.runOnUiThread(
+                                        new HostSearchTask(fragment, 1));
                                 return;
                             }
                             // Progress for index i is posted before each probe.
-                            f0fragment.activity.runOnUiThread(
-                                    new DeviceTask(i, 2, f0fragment));
+                            fragment.activity.runOnUiThread(
+                                    new DeviceTask(i, 2, fragment));
                             String addrToPing = localAddr.substring(0, localAddr.lastIndexOf('.') + 1) + i;
                             InetAddress addr_to_ping = InetAddress.getByName(addrToPing);
                             // The probe goes out on the Wi-Fi interface with TTL 10 and a 50 ms
@@ -74,7 +73,7 @@ public final class HostSearchTask implements Runnable {
                             // succeeds.
                             if (addr_to_ping.isReachable(networkInterface, 10, 50)) {
                                 Log.d("HostConfigFragment", addr_to_ping.getHostAddress());
-                                if (f0fragment.restClient.ping(addrToPing)) {
+                                if (fragment.restClient.ping(addrToPing)) {
                                     result = addrToPing;
                                     break;
                                 }
@@ -86,13 +85,13 @@ public final class HostSearchTask implements Runnable {
                 }
                 // An IOException also ends here with an empty result.
                 if (result.isEmpty()) {
-                    f0fragment.activity.runOnUiThread(new StepTask(7, f0fragment));
+                    fragment.activity.runOnUiThread(new StepTask(7, fragment));
                 } else {
                     Log.d("HostConfigFragment", "hub fount at " + result);
-                    f0fragment.activity.runOnUiThread(
-                            new ConfigStepTask(5, f0fragment, result));
+                    fragment.activity.runOnUiThread(
+                            new ConfigStepTask(fragment, result));
                     // searchThread is cleared only when a hub was found.
-                    f0fragment.searchThread = null;
+                    fragment.searchThread = null;
                 }
                 break;
             default:

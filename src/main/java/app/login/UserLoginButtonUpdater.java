@@ -18,8 +18,6 @@ public final class UserLoginButtonUpdater implements Runnable {
      */
     @Override
     public final void run() {
-        UserLoginFragment fragment_ = fragment;
-        boolean enabled_ = enabled;
-        ((ConfigCreatorActivity) fragment_.activity).nextButton.setEnabled(enabled_);
+        ((ConfigCreatorActivity) fragment.activity).nextButton.setEnabled(enabled);
     }
 }

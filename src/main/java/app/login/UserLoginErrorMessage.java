@@ -17,16 +17,13 @@ public final class UserLoginErrorMessage implements Runnable {
         // too-short password, and anything else a generic error.
         switch (this.kind) {
             case 0:
-                UserLoginFragment f0fragment = fragment;
-                f0fragment.showMessageDialog("Korzystasz z innej centralki. Wyczyść dane aplikacji.");
+                fragment.showMessageDialog("Korzystasz z innej centralki. Wyczyść dane aplikacji.");
                 return;
             case 1:
-                UserLoginFragment f1fragment = fragment;
-                f1fragment.showMessageDialog("Zbyt krótkie hasło");
+                fragment.showMessageDialog("Zbyt krótkie hasło");
                 return;
             default:
-                UserLoginFragment def_fragment = fragment;
-                def_fragment.showMessageDialog("Wystąpił błąd");
+                fragment.showMessageDialog("Wystąpił błąd");
                 return;
         }
     }

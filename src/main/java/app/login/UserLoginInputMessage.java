@@ -17,16 +17,13 @@ public final class UserLoginInputMessage implements Runnable {
         // password was set.
         switch (this.kind) {
             case 0:
-                UserLoginFragment f0fragment = fragment;
-                f0fragment.showMessageDialog("Zbyt krótki login");
+                fragment.showMessageDialog("Zbyt krótki login");
                 return;
             case 1:
-                UserLoginFragment f1fragment = fragment;
-                f1fragment.showMessageDialog("Błędne dane");
+                fragment.showMessageDialog("Błędne dane");
                 return;
             default:
-                UserLoginFragment f2fragment = fragment;
-                f2fragment.showMessageDialog("Ustawiono nowe hasło");
+                fragment.showMessageDialog("Ustawiono nowe hasło");
                 return;
         }
     }

@@ -102,10 +102,9 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> 
 
     @Override
     public void onBindViewHolder(DeviceViewHolder holder, int position) {
-        DeviceViewHolder holder2 = holder;
         Device device = items.get(position);
-        holder2.nameText.setText(device.name);
-        if(device.attributes.containsKey("lastUpd") && holder2.lastUpdateText != null) {
+        holder.nameText.setText(device.name);
+        if(device.attributes.containsKey("lastUpd") && holder.lastUpdateText != null) {
             int minutes = -1;
             try {
                 // last update is given in minutes since the epoch
@@ -120,10 +119,10 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> 
                     s_last_update = minutes + " minut temu";
                 else
                     s_last_update = minutes / 60 + " godzin temu";
-                holder2.lastUpdateText.setText(s_last_update);
+                holder.lastUpdateText.setText(s_last_update);
             }
         }
-        if(device.attributes.containsKey("battery") && holder2.batteryIcon != null) {
+        if(device.attributes.containsKey("battery") && holder.batteryIcon != null) {
             float battery = 0.0f;
             try {
                 battery = Float.parseFloat(device.attributes.get("battery").text);
@@ -154,11 +153,11 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> 
                     batteryIcon = R.drawable.battery_30;
                 else if (percent > 10)
                     batteryIcon = R.drawable.battery_20;
-                holder2.batteryIcon.setVisibility(View.VISIBLE);
-                holder2.batteryIcon.setImageResource(batteryIcon);
+                holder.batteryIcon.setVisibility(View.VISIBLE);
+                holder.batteryIcon.setImageResource(batteryIcon);
             }
             else {
-                holder2.batteryIcon.setVisibility(View.INVISIBLE);
+                holder.batteryIcon.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -170,11 +169,11 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> 
             switch (attr.bit) {
                 case 1 :
                     icon = R.drawable.temperature;
-                    holder2.dataTexts[fieldPos].setText(String.format("%s\u00B0C", text));
+                    holder.dataTexts[fieldPos].setText(String.format("%s\u00B0C", text));
                     break;
                 case 2 :
                     icon = R.drawable.humidity;
-                    holder2.dataTexts[fieldPos].setText(String.format("%s%%", text));
+                    holder.dataTexts[fieldPos].setText(String.format("%s%%", text));
                     break;
                 case 8 :
                     if(!Boolean.parseBoolean(text))
@@ -203,7 +202,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> 
                     break;
                 default : continue;
             }
-            holder2.iconViews[fieldPos++].setImageResource(icon);
+            holder.iconViews[fieldPos++].setImageResource(icon);
         }
     }
 }
