@@ -18,9 +18,9 @@ public final class StatusListener implements DeviceRestClient.OnDeviceUpdateList
     }
 
     @Override
-    public final void onDeviceUpdated(int address, boolean oldAddress) {
+    public final void onDeviceUpdated(int address, boolean knownDevice) {
         activity.sendBroadcast(new Intent("MqttAction").setPackage(activity.getPackageName())
                 .putExtra("BroadcastMqttAddress", address)
-                .putExtra("BroadcastMqttUpdate", oldAddress));
+                .putExtra("BroadcastMqttUpdate", knownDevice));
     }
 }

@@ -16,7 +16,7 @@ import pl.dorretia.isblemesh.fragments.HomeSsidFragment;
 import pl.dorretia.isblemesh.model.DeviceRestDataModel;
 
 /**
- * Which callback is used decides the payload's type: a String for a, a HomeSsidFragment for b, and
+ * Which callback is used decides the payload's type: a String for apply, a HomeSsidFragment for onActivityResult, and
  * for onResponse one chosen by kind.
  */
 public final class CallbackHandler implements Function<Object, Object>, DeviceRestClient.OnResponseListener, ActivityResultCallback<Map<String, Boolean>> {

@@ -101,13 +101,13 @@ public class ConnectionService extends Service {
                 mqtt.subscribeTopic = MqttConnection.sha256Hex(service.prefs.getString("HostIdKey", "")) + "/+";
                 mqtt.listener = new DeviceActionHandler(0, service);
                 mqtt.handler = service.handler;
-                mqtt.connection = new MqttConnectOptions();
-                mqtt.connection.setUserName(service.prefs.getString("UserLoginKey", ""));
-                mqtt.connection.setPassword(service.prefs.getString("UserPasswordKey", "").toCharArray());
-                mqtt.connection.setAutomaticReconnect(true);
+                mqtt.connectOptions = new MqttConnectOptions();
+                mqtt.connectOptions.setUserName(service.prefs.getString("UserLoginKey", ""));
+                mqtt.connectOptions.setPassword(service.prefs.getString("UserPasswordKey", "").toCharArray());
+                mqtt.connectOptions.setAutomaticReconnect(true);
                 mqtt.client = new MqttAsyncClient(mqtt.brokerUri, MqttAsyncClient.generateClientId(), new MemoryPersistence());
                 mqtt.client.setCallback(mqtt);
-                mqtt.client.connect(mqtt.connection, null, mqtt).waitForCompletion(5000);
+                mqtt.client.connect(mqtt.connectOptions, null, mqtt).waitForCompletion(5000);
                 mqtt.handler.post(new StepTask(5, mqtt));
             } catch (MqttException | NoSuchAlgorithmException e) {
                 Log.d("ConnectionService", "mqtt connect " + e);

@@ -114,12 +114,12 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> 
             } catch (NumberFormatException e) {}
 
             if(minutes >= 0) {
-                String s_last_update = "";
+                String agoText = "";
                 if (minutes < 60)
-                    s_last_update = minutes + " minut temu";
+                    agoText = minutes + " minut temu";
                 else
-                    s_last_update = minutes / 60 + " godzin temu";
-                holder.lastUpdateText.setText(s_last_update);
+                    agoText = minutes / 60 + " godzin temu";
+                holder.lastUpdateText.setText(agoText);
             }
         }
         if(device.attributes.containsKey("battery") && holder.batteryIcon != null) {

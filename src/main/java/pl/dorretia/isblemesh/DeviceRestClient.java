@@ -36,7 +36,7 @@ public final class DeviceRestClient {
 
     public interface OnDeviceUpdateListener
     {
-        void onDeviceUpdated(int address, boolean oldAddress);
+        void onDeviceUpdated(int address, boolean knownDevice);
     }
     public interface OnNewDeviceListener {
         void onNewDevice(int address);
@@ -51,15 +51,15 @@ public final class DeviceRestClient {
         int address = data.getAddress();
         if(address < 0)
             return;
-        boolean oldAddress = false;
+        boolean knownDevice = false;
         boolean newDataPresent = false;
         for(String key : data.keySet()) {
             if(key.equals("address") || key.equals("functions"))
                 continue;
-            Boolean newAddress = store.putValue(address, key, data.get(key));
-            if(newAddress == null)
+            Boolean replaced = store.putValue(address, key, data.get(key));
+            if(replaced == null)
                 continue;
-            oldAddress |= newAddress;
+            knownDevice |= replaced;
             newDataPresent = true;
         }
 
@@ -69,10 +69,10 @@ public final class DeviceRestClient {
         if(updateListener != null) {
             OnDeviceUpdateListener listener = updateListener.get();
             if (listener != null)
-                listener.onDeviceUpdated(address, oldAddress);
+                listener.onDeviceUpdated(address, knownDevice);
         }
 
-        if (!oldAddress) {
+        if (!knownDevice) {
             Log.d("localDataListener", "newDevice");
             if(newDeviceListener != null) {
                 OnNewDeviceListener listener = newDeviceListener.get();

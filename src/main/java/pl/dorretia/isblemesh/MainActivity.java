@@ -67,7 +67,7 @@ public class MainActivity extends base.BaseActivity implements ServiceConnection
     public int retryCount = 0;
 
     public DeviceAdapter deviceAdapter;
-    public DeviceActionHandler connectListener = new DeviceActionHandler(5, this);
+    public DeviceActionHandler cardActionListener = new DeviceActionHandler(5, this);
     public final StatusListener statusListener = new StatusListener(this);
 
     @Override
@@ -96,7 +96,7 @@ public class MainActivity extends base.BaseActivity implements ServiceConnection
         // Starts empty. onResume fills the list from the store.
         deviceAdapter = new DeviceAdapter(new ArrayList<>());
         recyclerView.setAdapter(deviceAdapter);
-        deviceAdapter.onClickListener = connectListener;
+        deviceAdapter.onClickListener = cardActionListener;
 
         // register broadcast receiver
         mqttReceiver = new BroadcastReceiver() {

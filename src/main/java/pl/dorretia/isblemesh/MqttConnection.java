@@ -21,7 +21,7 @@ public final class MqttConnection implements MqttCallbackExtended, IMqttActionLi
     public interface ConnectionListener {}
 
     public MqttAsyncClient client;
-    public MqttConnectOptions connection;
+    public MqttConnectOptions connectOptions;
     public String brokerUri;
     public Handler handler;
 

@@ -50,7 +50,7 @@ public class DevicesSettingsTest extends HubTestBase {
     private ActivityController<DevicesSettingsActivity> settingsScreen;
     private ActivityController<MainActivity> mainScreen;
 
-    /** Job 1: stored devices are listed as simple cards; a long press opens the menu for that card. */
+    /** Stored devices are listed as simple cards; a long press opens the menu for that card. */
     @Test
     public void storedDevicesListedAndLongPressOpensMenuForThatCard() throws Exception {
         DevicesSettingsActivity settings = openDevicesSettings();
@@ -63,7 +63,7 @@ public class DevicesSettingsTest extends HubTestBase {
         }
     }
 
-    /** Job 2: remove tells the hub and drops the device from store, list, database and the main screen. */
+    /** Remove tells the hub and drops the device from store, list, database and the main screen. */
     @Test
     public void removeTellsHubAndForgetsDevice() throws Exception {
         DevicesSettingsActivity settings = openDevicesSettings();
@@ -89,7 +89,7 @@ public class DevicesSettingsTest extends HubTestBase {
         });
     }
 
-    /** Job 3: rename shows and stores the new name, cut to 30 characters. */
+    /** Rename shows and stores the new name, cut to 30 characters. */
     @Test
     public void renameShowsAndStoresNameOfAtMost30Characters() throws Exception {
         DevicesSettingsActivity settings = openDevicesSettings();
@@ -104,7 +104,7 @@ public class DevicesSettingsTest extends HubTestBase {
         assertEquals(name, ((Device) DeviceStore.INSTANCE.devices.get(10)).name);
     }
 
-    /** Job 3: an empty name keeps the old one on screen and in the database. */
+    /** An empty name keeps the old one on screen and in the database. */
     @Test
     public void renameToEmptyKeepsOldName() throws Exception {
         DevicesSettingsActivity settings = openDevicesSettings();
@@ -116,7 +116,7 @@ public class DevicesSettingsTest extends HubTestBase {
         assertEquals("Ruch", db().get(20));
     }
 
-    /** Job 4: actions show the hub's trigger sensor and send the one picked, not the first automatic one. */
+    /** Actions show the hub's trigger sensor and send the one picked, not the first automatic one. */
     @Test
     public void actionsShowTriggerFromHubAndSendPickedSensor() throws Exception {
         DevicesSettingsActivity settings = openDevicesSettings();
@@ -131,7 +131,7 @@ public class DevicesSettingsTest extends HubTestBase {
         until(() -> Integer.valueOf(20).equals(hub.slot(10, 0)));
     }
 
-    /** Job 5: the add button pairs with a countdown, the scan finds the joined device, its name is stored. */
+    /** The add button pairs with a countdown, the scan finds the joined device, its name is stored. */
     @Test
     public void addDevicePairsFindsJoinedDeviceAndStoresItsName() throws Exception {
         AddDevicesFragment fragment = openAddDevices();
@@ -153,7 +153,7 @@ public class DevicesSettingsTest extends HubTestBase {
         assertEquals("Okno", ((Device) DeviceStore.INSTANCE.devices.get(40)).name);
     }
 
-    /** Job 5: closing and timing out turn pairing off; a closed dialog's countdown is cancelled. */
+    /** Closing and timing out turn pairing off; a closed dialog's countdown is cancelled. */
     @Test
     public void closingOrTimeoutTurnsPairingOff() throws Exception {
         AddDevicesFragment fragment = openAddDevices();
@@ -174,7 +174,7 @@ public class DevicesSettingsTest extends HubTestBase {
         until(() -> !hub.pairing());
     }
 
-    /** Job 6: factory reset empties the hub, the list, the store and the database. */
+    /** Factory reset empties the hub, the list, the store and the database. */
     @Test
     public void factoryResetEmptiesHubListStoreAndDatabase() throws Exception {
         DevicesSettingsActivity settings = openDevicesSettings();
@@ -184,7 +184,7 @@ public class DevicesSettingsTest extends HubTestBase {
         assertTrue(DeviceStore.INSTANCE.devices.isEmpty());
     }
 
-    /** Job 6: a reset the hub refuses shows the error dialog and keeps everything. */
+    /** A reset the hub refuses shows the error dialog and keeps everything. */
     @Test
     public void refusedFactoryResetShowsErrorAndKeepsDevices() throws Exception {
         DevicesSettingsActivity settings = openDevicesSettings();
