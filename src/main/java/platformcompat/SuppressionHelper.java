@@ -2,14 +2,15 @@ package platformcompat;
 
 import java.lang.reflect.Field;
 
-import runtime.NullChecks;
+import kotlin.internal.PlatformImplementations;
+import kotlin.jvm.internal.Intrinsics;
 
-public class SuppressionHelper extends PlatformSupport {
+public class SuppressionHelper extends PlatformImplementations {
     // Throwable.addSuppressed is used from API 19 on; older versions fall back to the base implementation.
     @Override
     public final void addSuppressed(Throwable cause, Throwable exception) {
-        NullChecks.checkParameterNotNull(cause, "cause");
-        NullChecks.checkParameterNotNull(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         Integer sdkInt = SdkVersion.sdkInt;
         // Null means the version is unknown, and that case takes the direct
         // Throwable.addSuppressed path too.
