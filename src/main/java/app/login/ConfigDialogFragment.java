@@ -18,11 +18,6 @@ import pl.dorretia.isblemesh.R;
  */
 public final class ConfigDialogFragment extends Fragment {
     public String text;
-    public static final int DEFAULT_DIALOG_ID;
-
-    static {
-        DEFAULT_DIALOG_ID = 0;
-    }
 
     @Override
     public final void onResume() {

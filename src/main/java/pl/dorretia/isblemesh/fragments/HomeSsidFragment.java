@@ -45,8 +45,6 @@ import preferences.PreferencesProvider;
 
 public class HomeSsidFragment extends Fragment {
 
-    public static final int DEFAULT_FLAGS = 0;
-
     public SharedPreferences prefs;
 
     public TextView ssidView;
